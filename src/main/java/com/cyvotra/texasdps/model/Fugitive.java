@@ -381,7 +381,7 @@ public class Fugitive extends ParseObject implements Serializable {
   public List<String> getImageUrls(){
   List<String> fugitiveImages = new ArrayList<>();
   if (has("pictures")) {
-    for (ParseObject object : getList("pictures")) {
+    for (ParseObject object : this.<ParseObject>getList("pictures")) {
       try {
         ParseFile image = object.fetchIfNeeded().getParseFile("fpicImage");
         if(image != null) {
@@ -401,7 +401,7 @@ public class Fugitive extends ParseObject implements Serializable {
     TreeMap<Integer, String> thumbnailImageUrls = new TreeMap<Integer, String>();
     List<String> orderedThumbnailImageUrls = new ArrayList<String>();
     if (has("pictures")) {
-      for (ParseObject object : getList("pictures")) {
+      for (ParseObject object : this.<ParseObject>getList("pictures")) {
         try {
           ParseFile image = object.fetchIfNeeded().getParseFile("fpicImageThumb");
           int order = object.fetchIfNeeded().getInt("fpicOrder");

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
 
+import com.cyvotra.texasdps.R;
 import com.cyvotra.texasdps.TexasDPSApplication;
 import com.cyvotra.texasdps.util.Config.ConfigCache;
 import com.squareup.okhttp.OkHttpClient;
@@ -46,7 +47,6 @@ public class TDGeocodeUtil {
      */
     private static byte[] Key;
     private static final String GeocodeBasePath = "/maps/api/geocode/json?";
-    private static final String GeocodeServerPath = "https://maps.googleapis.com";
 
     private String mClientId;
 
@@ -140,7 +140,7 @@ public class TDGeocodeUtil {
             Log.e(TAG, "Error signing url: '" + url + "' with Error: " + e.toString());
         }
 
-        url = String.format("%s%s&signature=%s", GeocodeServerPath, url, signature);
+        url = String.format("%s%s&signature=%s", TexasDPSApplication.applicationContext.getString(R.string.geocode_host), url, signature);
 
         return url;
     }

@@ -9,6 +9,7 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.cyvotra.texasdps.R;
 import com.cyvotra.texasdps.activity.RestartAlertDialogActivity;
 import com.squareup.okhttp.Callback;
 import com.squareup.okhttp.OkHttpClient;
@@ -158,12 +159,12 @@ public class ConfigCache {
 
     private void checkForConfigUpdate()
     {
-        final String configUrlLocation = "https://config.example/mky" + "/" + ConfigurationFileName;
+        final String configUrlLocation = mContext.getString(R.string.config_update_url) + "/" + ConfigurationFileName;
 
         OkHttpClient client = new OkHttpClient();
         String urlHost = null;
         try {
-            URL configUrl = new URL("https://config.example/mky");
+            URL configUrl = new URL(mContext.getString(R.string.config_update_url));
             urlHost = configUrl.getHost();
         } catch (MalformedURLException e) {
             e.printStackTrace();

@@ -1,0 +1,73 @@
+package com.cyvotra.texasdps;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.cyvotra.texasdps.activity.DisclaimerActivity;
+import com.cyvotra.texasdps.activity.ServicesPortalActivity;
+import com.cyvotra.texasdps.activity.SplashActivity;
+import com.cyvotra.texasdps.model.Fugitive;
+import com.parse.ParseQuery;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+/** Jobs 1 and 2: launch, the disclaimer on the first run, the portal afterwards. */
+@RunWith(RobolectricTestRunner.class)
+public class LaunchTest {
+
+    @After
+    public void tearDown() {
+        Screens.resetProcessState();
+    }
+
+    @Test
+    public void firstLaunchShowsDisclaimerAndAcceptingOpensPortalFromThenOn() {
+        Intent launch = Screens.launcherIntent();
+        assertEquals(SplashActivity.class.getName(), launch.getComponent().getClassName());
+        Activity splash = Screens.start(launch);
+        Intent next = Screens.nextStarted(splash, 15000);
+        assertEquals(DisclaimerActivity.class.getName(), next.getComponent().getClassName());
+
+        Activity disclaimer = Screens.start(next);
+        disclaimer.findViewById(R.id.disclaimer_accept_button).performClick();
+        Intent portal = Screens.nextStarted(disclaimer, 5000);
+        assertEquals(ServicesPortalActivity.class.getName(), portal.getComponent().getClassName());
+        assertTrue(disclaimer.isFinishing());
+        String text = Screens.visibleText(Screens.start(portal).getWindow().getDecorView());
+        assertTrue(text, text.contains("Fugitives") && text.contains("Sex Offenders") && text.contains("Human Trafficking"));
+
+        Activity again = Screens.start(Screens.launcherIntent());
+        assertEquals(ServicesPortalActivity.class.getName(), Screens.nextStarted(again, 15000).getComponent().getClassName());
+    }
+
+    @Test
+    public void launchPinsTheCapturedFugitivesFromTheBackend() throws Exception {
+        Screens.start(Screens.launcherIntent());
+        String label = RuntimeEnvironment.getApplication().getString(R.string.parse_function_captured_fugitives);
+        List<Fugitive>[] pinned = new List[1];
+        Screens.idleUntil(() -> {
+            try {
+                pinned[0] = ParseQuery.getQuery(Fugitive.class).fromPin(label).find();
+            } catch (Exception e) {
+                pinned[0] = null;
+            }
+            return pinned[0] != null && !pinned[0].isEmpty();
+        }, 20000);
+        assertNotNull(pinned[0]);
+        assertTrue(pinned[0].size() > 0);
+        for (Fugitive fugitive : pinned[0]) {
+            assertEquals("Captured", fugitive.getString("fugitiveStatus"));
+            assertEquals(RuntimeEnvironment.getApplication().getString(R.string.fugitive_category_value_fugitive), fugitive.getCategory());
+        }
+    }
+}
