@@ -545,11 +545,13 @@ public class IWatchSubmitActivity  extends BaseDPSActivity
     }
 
     private void submitReport() {
-        // On a valid form, the site id is written into the report.
+        // On a valid form, the site id is written into the report and the login, submit and
+        // logout chain starts.
         if (!isValidReport(true)) {
             return;
         } else {
             populateReportConstants();
+            requestLogin();
         }
 
     }

@@ -323,9 +323,11 @@ public class SelectLocationMapActivity extends BaseDPSActivity implements Google
             currentMapCenterLatLong = previouslySavedLocationLatLng;
         } else {
             if (gpsIsEnabled) {
-                 // In this branch, possibleNewLocationLatLng keeps its earlier value, which is
-                 // null when nothing was saved.
-                 currentMapCenterLatLong = mLocationHelper.getLastLocation(this);
+                 // Without a fix yet (or without the permission) the pick starts at Austin, as
+                 // with GPS off.
+                 LatLng lastLocation = mLocationHelper.getLastLocation(this);
+                 possibleNewLocationLatLng = lastLocation != null ? lastLocation : AUSTIN;
+                 currentMapCenterLatLong = possibleNewLocationLatLng;
             } else {
                 possibleNewLocationLatLng = AUSTIN;
                 currentMapCenterLatLong = AUSTIN;
@@ -470,6 +472,7 @@ public class SelectLocationMapActivity extends BaseDPSActivity implements Google
                 if(latLng != null) {
                     SelectLocationMapActivity activity = mContext.get();
                     activity.possibleNewLocationLatLng = latLng;
+                    activity.possibleNewLocationAddress = mAddress;
                     InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(activity.addressEditText.getWindowToken(), 0);
                     LocationUtil.animateMarker(activity.mMap, activity.possibleNewLocationMarker,

@@ -151,6 +151,7 @@ public class IWatchAddVehicleInvolvedFragment extends Fragment implements iWatch
         // Menu visibility depends on isNewVehicle, which is only known at this point, so the
         // options menu is rebuilt.
         getActivity().invalidateOptionsMenu();
+        mListAdapter = new iWatchVehicleListAdapter(getActivity(), new ArrayList<String>(), new HashMap<String, List<String>>(), this);
         updateFieldsWithVehicle();
         return view;
     }
@@ -207,7 +208,7 @@ public class IWatchAddVehicleInvolvedFragment extends Fragment implements iWatch
             mLicensePlateCountryField.setText(AddressCountry.strings[mVehicle.LicenseCountry.ordinal()]);
         }
         if (mVehicle.LicenseState != null) {
-            mLicensePlateStateField.setText(AddressState.strings[mVehicle.LicenseState.ordinal()]);
+            mLicensePlateStateField.setText(AddressState.strings[mVehicle.LicenseState.ordinal() - 1]);
         }
         mMakeField.setText(mVehicle.Make);
         mModelField.setText(mVehicle.Model);
@@ -431,7 +432,7 @@ public class IWatchAddVehicleInvolvedFragment extends Fragment implements iWatch
         // The state is matched on its own and is not checked against the selected country.
         int _licenseStateIndex = Arrays.asList(AddressState.strings).indexOf(_licenseState.toString());
         if (_licenseStateIndex != -1) {
-            mVehicle.LicenseState = AddressState.values()[_licenseStateIndex];
+            mVehicle.LicenseState = AddressState.values()[_licenseStateIndex + 1];
         }
 
         int _vehicleTypeIndex = Arrays.asList(VehicleType.strings).indexOf(_vehicleType.toString());
