@@ -80,6 +80,7 @@ public class SubmitTipActivity extends BaseDPSActivity implements View.OnClickLi
 		
 		// Views must be bound first, because buildSubmitTipListing and initActions use them.
 		initViews();
+		loadIntentExtras();
 		buildSubmitTipListing();
 		initActions();
 		
