@@ -316,8 +316,7 @@ public class OffenderDetailsActivity extends BaseDPSActivity implements Headshot
                             SexOffender sex = new SexOffender();
                             // Any parse failure leaves mSexOffender null and falls through to the
                             // "no sex offender" branch below.
-                            SexOffender.loadFromJsonObject(sex, new JSONObject(jsonData), null);
-                            mSexOffender = sex;
+                            mSexOffender = SexOffender.loadFromJsonObject(sex, new JSONObject(jsonData), null);
                         } catch (final JSONException e1) {
                             Log.d(TAG, "Error in loadOffenderDetailsWithID() parsing json response: " + e1);
                         } catch (final IOException e1) {
@@ -351,6 +350,7 @@ public class OffenderDetailsActivity extends BaseDPSActivity implements Headshot
                                     supportInvalidateOptionsMenu();
                                     // initialize the UI of the activity with the set Offender
                                     initSOUIComponents();
+                                    mHasSODetails = true;
                                     populateSOffenderUIWithDataIfNecessary();
 
                                     // Set only after the sex-offender views have been built, so
