@@ -40,11 +40,12 @@ public final class Screens {
         }
     }
 
-    /** Runs the main looper until the condition holds or the time runs out; returns the condition. */
+    /** Runs the main looper (and its clock) until the condition holds or the time runs out; returns the condition. */
     public static boolean idleUntil(BooleanSupplier condition, long millis) {
         long deadline = System.currentTimeMillis() + millis;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // The clock moves on with real time, so the app's postDelayed polls run too.
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
