@@ -55,6 +55,17 @@ public final class Screens {
         return condition.getAsBoolean();
     }
 
+    /**
+     * Like idleUntil, but the main looper's clock also runs on (100 ms a pass), so work the app
+     * posts with a delay (Handler.postDelayed) comes due.
+     */
+    public static boolean runUntil(BooleanSupplier condition, long millis) {
+        return idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            return condition.getAsBoolean();
+        }, millis);
+    }
+
     /** Waits for the next activity that the given one starts; null when none is started in time. */
     public static Intent nextStarted(Activity from, long millis) {
         Intent[] started = new Intent[1];

@@ -316,7 +316,7 @@ public class OffenderDetailsActivity extends BaseDPSActivity implements Headshot
                             SexOffender sex = new SexOffender();
                             // Any parse failure leaves mSexOffender null and falls through to the
                             // "no sex offender" branch below.
-                            SexOffender.loadFromJsonObject(sex, new JSONObject(jsonData), null);
+                            sex = SexOffender.loadFromJsonObject(sex, new JSONObject(jsonData), null);
                             mSexOffender = sex;
                         } catch (final JSONException e1) {
                             Log.d(TAG, "Error in loadOffenderDetailsWithID() parsing json response: " + e1);
@@ -1824,7 +1824,7 @@ public class OffenderDetailsActivity extends BaseDPSActivity implements Headshot
                 // mFugitive to be set.
                 if (mSexOffender != null) {
                     mSexOffender.getId();
-                    util.shareOffender(mSexOffender.getId());
+                    util.shareOffender(mSexOffender.getDpsId());
                 } else {
                     util.shareFugitive(mFugitive.getSidNumber());
                 }

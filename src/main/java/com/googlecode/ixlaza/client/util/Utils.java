@@ -106,7 +106,7 @@ public class Utils {
 										}
 									case OPTIONAL:
 										if(field.get(args)!=null){
-											if(baseUrl.endsWith("\\?")){
+											if(sb.toString().endsWith("?")){
 												sb.append(arg.mapping()).append("=").append(field.get(args));
 											}else{
 												sb.append("&").append(arg.mapping()).append("=").append(field.get(args));
