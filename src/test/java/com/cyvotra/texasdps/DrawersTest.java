@@ -49,8 +49,10 @@ public class DrawersTest {
         SECTIONS.put(304, ServicesPortalActivity::getCapturedButton);
         SECTIONS.put(401, ServicesPortalActivity::getLocationButton);
         SECTIONS.put(402, ServicesPortalActivity::getNameButton);
-        SECTIONS.put(403, ServicesPortalActivity::getNearMeOffendersButton);
         SECTIONS.put(404, ServicesPortalActivity::getSavedOffendersButton);
+        // Last of its section: replacing it pauses it while its map snapshot may still be written
+        // on another thread, and Robolectric's BitmapFactory throws on a half-written PNG.
+        SECTIONS.put(403, ServicesPortalActivity::getNearMeOffendersButton);
         SECTIONS.put(501, ServicesPortalActivity::getOverviewButton);
         SECTIONS.put(502, ServicesPortalActivity::getIndicatorsButton);
         SECTIONS.put(503, ServicesPortalActivity::getReportsButton);
