@@ -1824,7 +1824,7 @@ public class OffenderDetailsActivity extends BaseDPSActivity implements Headshot
                 // mFugitive to be set.
                 if (mSexOffender != null) {
                     mSexOffender.getId();
-                    util.shareOffender(mSexOffender.getId());
+                    util.shareOffender(mSexOffender.getDpsId());
                 } else {
                     util.shareFugitive(mFugitive.getSidNumber());
                 }
