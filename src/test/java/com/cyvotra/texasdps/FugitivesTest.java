@@ -194,7 +194,7 @@ public class FugitivesTest {
         FragmentActivity details = details("TX4418273", false, EFugitiveType.FEATURED);
         shadowOf(details).clickMenuItem(R.id.offender_details_share);
         Intent chooser = shadowOf(details).getNextStartedActivity();
-        assertEquals("http://127.0.0.1:1337/fugitive/TX4418273\nGet the Texas DPS app: http://127.0.0.1:1337/app",
+        assertEquals("http://127.0.0.1:1337/TX4418273\nGet the Texas DPS app: http://127.0.0.1:1337/app",
                 chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT));
 
         shadowOf(details).clickMenuItem(R.id.action_save);
