@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -44,6 +45,7 @@ import com.cyvotra.texasdps.model.FeaturedNews;
 import com.cyvotra.texasdps.model.Fugitive;
 import com.cyvotra.texasdps.model.IParseLoadComplete;
 import com.cyvotra.texasdps.model.proxy.ParseProxyObject;
+import com.cyvotra.texasdps.task.FeaturedNewsRotatorTimer;
 import com.cyvotra.texasdps.util.ContactsPermissionHelper;
 import com.cyvotra.texasdps.util.ImageUtil;
 import com.cyvotra.texasdps.util.MapsPermissionHelper;
@@ -93,6 +95,7 @@ public class ServicesPortalActivity extends BaseDPSActivity
     private ViewPager mFeaturedNewsViewPager;
     private List<FeaturedNews> mFeaturedNews;
     private FeaturedNewsFragmentAdapter mFeaturedNewsFragmentAdapter;
+    private FeaturedNewsRotatorTimer mFeaturedNewsRotator;
 
     private MapsPermissionHelper mMapsPermHelper;
     private ContactsPermissionHelper mContactsPermHelper;
@@ -154,11 +157,23 @@ public class ServicesPortalActivity extends BaseDPSActivity
     @Override
     protected void onResume() {
         super.onResume();
+        // Turns the featured news pages while the portal shows; on the thread pool, so it does
+        // not hold up the other AsyncTasks.
+        mFeaturedNewsRotator = new FeaturedNewsRotatorTimer(this) {
+            @Override
+            protected void onTick() {
+                if (mFeaturedNewsViewPager.getAdapter() != null) {
+                    mFeaturedNewsViewPager.setCurrentItem((mFeaturedNewsViewPager.getCurrentItem() + 1) % mFeaturedNewsViewPager.getAdapter().getCount());
+                }
+            }
+        };
+        mFeaturedNewsRotator.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
+        mFeaturedNewsRotator.setRunning(false);
     }
 
     @Override
@@ -1007,6 +1022,7 @@ public class ServicesPortalActivity extends BaseDPSActivity
                             transaction.replace(R.id.fl_trafficking_action__container, new TraffickingNearbyPreviewFragment(), null);
                             transaction.commitAllowingStateLoss();
                             scrollToBottom();
+                            currentSelected = EMenuType.HT_NEAR_ME;
                         }
                         ((TexasDPSApplication) getApplication()).setCurrentFugitiveTypeBeingDisplayedInAList(null);
                         break;

@@ -21,7 +21,8 @@ import java.util.List;
  * Featured news items loaded through cloud functions and copied into objects with putAll. Each
  * result item carries its categories as whole FeaturedNewsCategory objects, which the SDK gives
  * back as shared instances, so items of one category hold the same category object. Every
- * successful load replaces the local pin "news", which NewsDetailActivity reads.
+ * successful load of all items replaces the local pin "news", which NewsDetailActivity reads; a
+ * load of the located items only adds to it.
  */
 @ParseClassName("FeaturedNews")
 public class FeaturedNews extends ParseObject implements Serializable {
@@ -170,9 +171,12 @@ public class FeaturedNews extends ParseObject implements Serializable {
                             loadCompleteCallback.onLoadComplete(featuredNews);
 
                             try {
-                                // The old pin is dropped before the new items are pinned. An
-                                // unpin failure is only logged.
-                                FeaturedNews.unpinAll(FEATURED_NEWS_PIN);
+                                // Only a load of all items drops the old pin first; a located
+                                // load doing so would unpin the items without a location, which
+                                // NewsDetailActivity still looks up. An unpin failure is only logged.
+                                if (FEATURED_NEWS.equals(functionName)) {
+                                    FeaturedNews.unpinAll(FEATURED_NEWS_PIN);
+                                }
                             } catch (ParseException parseException) {
                                 Log.w(TAG, "featured news error: " + parseException.toString());
                             }

@@ -190,7 +190,9 @@ public class TraffickingNearbyPreviewFragment extends Fragment implements Google
 
         // Check if GPS provider is enabled and move map to users current location
         if (lm.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
-            onLocationChanged(mLocationHelper.getLastLocation(getActivity()));
+            // Without permission or a fix there is no last location; AUSTIN stands in for it.
+            LatLng lastLocation = mLocationHelper.getLastLocation(getActivity());
+            onLocationChanged(lastLocation != null ? lastLocation : AUSTIN);
         } else if (getActivity() != null) {
             // display alert to user
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
