@@ -9,9 +9,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.lifecycle.Lifecycle;
+
+import com.cyvotra.texasdps.activity.ServicesPortalActivity;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -19,6 +26,9 @@ import java.util.function.BooleanSupplier;
  * background work (Parse, HTTP) finishes, and starts the activities the app asks for.
  */
 public final class Screens {
+
+    /** The portals started by the test, paused at its end. */
+    private static final List<ActivityController<? extends Activity>> portals = new ArrayList<>();
 
     private Screens() {
     }
@@ -28,6 +38,14 @@ public final class Screens {
      * application of one test; drop it so the next test's application initializes them anew.
      */
     public static void resetProcessState() {
+        // A portal left showing goes to the background, as when the user leaves the app, so its
+        // news rotator thread stops instead of outliving the test.
+        for (ActivityController<? extends Activity> portal : portals) {
+            if (((ServicesPortalActivity) portal.get()).getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
+                portal.pause();
+            }
+        }
+        portals.clear();
         try {
             java.lang.reflect.Method destroy = com.parse.Parse.class.getDeclaredMethod("destroy");
             destroy.setAccessible(true);
@@ -67,10 +85,18 @@ public final class Screens {
     public static Activity start(Intent intent) {
         try {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(type, intent).setup().get();
+            return track(Robolectric.buildActivity(type, intent).setup()).get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Remembers a portal so resetProcessState pauses it; returns the controller. */
+    public static <T extends Activity> ActivityController<T> track(ActivityController<T> controller) {
+        if (controller.get() instanceof ServicesPortalActivity) {
+            portals.add(controller);
+        }
+        return controller;
     }
 
     /** The launcher activity's intent, as the manifest declares it. */
