@@ -40,11 +40,15 @@ public final class Screens {
         }
     }
 
-    /** Runs the main looper until the condition holds or the time runs out; returns the condition. */
+    /**
+     * Runs the main looper, its clock following the real time, until the condition holds or the
+     * time runs out; returns the condition.
+     */
     public static boolean idleUntil(BooleanSupplier condition, long millis) {
         long deadline = System.currentTimeMillis() + millis;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // The app's own delays (postDelayed polls, timers) run as the real time goes by.
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
@@ -77,6 +81,33 @@ public final class Screens {
     public static Intent launcherIntent() {
         return RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+    }
+
+    /** The portal as a returning user sees it: the disclaimer already accepted. */
+    public static Activity portal() {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences(app.getString(R.string.disclaimer_preferences), 0).edit()
+                .putBoolean(app.getString(R.string.disclaimer_status), true).commit();
+        return start(new Intent(app, com.cyvotra.texasdps.activity.ServicesPortalActivity.class));
+    }
+
+    /** Grants the location permission and puts the device's last known fix at the point. */
+    public static void placeDeviceAt(double latitude, double longitude) {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE))
+                .simulateLocation(fix);
+    }
+
+    /** Marks the login prompt as already shown, so save buttons save at once. */
+    public static void askedToLogin() {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences(app.getString(R.string.login_preferences), 0).edit()
+                .putBoolean(app.getString(R.string.login_status), true).commit();
     }
 
     /** The text of every visible TextView (buttons included) under the view, one per line. */

@@ -316,8 +316,7 @@ public class OffenderDetailsActivity extends BaseDPSActivity implements Headshot
                             SexOffender sex = new SexOffender();
                             // Any parse failure leaves mSexOffender null and falls through to the
                             // "no sex offender" branch below.
-                            SexOffender.loadFromJsonObject(sex, new JSONObject(jsonData), null);
-                            mSexOffender = sex;
+                            mSexOffender = SexOffender.loadFromJsonObject(sex, new JSONObject(jsonData), null);
                         } catch (final JSONException e1) {
                             Log.d(TAG, "Error in loadOffenderDetailsWithID() parsing json response: " + e1);
                         } catch (final IOException e1) {
@@ -355,6 +354,7 @@ public class OffenderDetailsActivity extends BaseDPSActivity implements Headshot
 
                                     // Set only after the sex-offender views have been built, so
                                     // the final layout pass sees them populated.
+                                    mHasSODetails = true;
                                     mSODetailsHaveReturned = true;
                                 }
                             });
@@ -1750,7 +1750,7 @@ public class OffenderDetailsActivity extends BaseDPSActivity implements Headshot
                     .fugitiveAlreadySaved(mFugitive.getSidNumber()));
         } else if (mSexOffender != null) {
             actionSave.setVisible(!SavedObject
-                    .offenderAlreadySaved(mSexOffender.getId()));
+                    .offenderAlreadySaved(mSexOffender.getDpsId()));
         }
         return super.onPrepareOptionsMenu(menu);
     }

@@ -264,7 +264,7 @@ public class SavedObject {
 		saved.put("content", offender.getDpsId());
 		saved.put("name", name.replace(" ", "_"));
 
-        saved.put("pictureUrl", offender.primaryPhoto().photoUrl());
+        if (offender.primaryPhoto() != null) saved.put("pictureUrl", offender.primaryPhoto().photoUrl());
 
 		saved.put("isFugitive", false);
 		save(saved);

@@ -1,0 +1,91 @@
+package com.cyvotra.texasdps;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.cyvotra.texasdps.activity.OffenderDetailsActivity;
+import com.cyvotra.texasdps.fragment.offender_details.OffenderDetailsMapFragment;
+import com.cyvotra.texasdps.model.SavedObject;
+import com.google.android.m4b.maps.MapView;
+import com.google.android.m4b.maps.model.Marker;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.List;
+
+/** Job 4: offender details from the registry, a fugitive who is also registered, save and share. */
+@RunWith(RobolectricTestRunner.class)
+public class OffenderDetailsTest {
+
+    @After
+    public void tearDown() {
+        Screens.resetProcessState();
+    }
+
+    private static OffenderDetailsActivity open(String extra, String id, String waitFor) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OffenderDetailsActivity.class).putExtra(extra, id);
+        OffenderDetailsActivity details = (OffenderDetailsActivity) Screens.start(intent);
+        Screens.idleUntil(() -> Screens.visibleText(details.getWindow().getDecorView()).contains(waitFor), 10000);
+        return details;
+    }
+
+    private static String text(Activity activity) {
+        return Screens.visibleText(activity.getWindow().getDecorView());
+    }
+
+    @Test
+    public void offenderIdShowsRegistryDetailsMapAndShare() {
+        Screens.placeDeviceAt(30.27, -97.74);
+        OffenderDetailsActivity details = open(OffenderDetailsActivity.EXTRA_OFFENDER_ID, "01973060", "SEXUAL ASSAULT");
+        String text = text(details);
+        assertTrue(text, text.contains("HARRIS, JOHN") && text.contains("Medium") && text.contains("Annual Verification")
+                && text.contains("608 E 6TH ST") && text.contains("Sex Offender"));
+
+        View map = details.getSupportFragmentManager().findFragmentByTag(OffenderDetailsMapFragment.TAG).getView();
+        List<Marker>[] markers = new List[1];
+        assertTrue(Screens.idleUntil(() -> !(markers[0] = ((MapView) map.findViewById(R.id.offender_details_mapview)).getMap().getMarkers()).isEmpty(), 5000));
+        assertEquals(30.2665, markers[0].get(0).getPosition().latitude, 0.002);
+
+        details.onOptionsItemSelected(new RoboMenuItem(R.id.offender_details_share));
+        Intent chooser = shadowOf(details).getNextStartedActivity();
+        String shared = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(shared, shared.contains("offenderId="));
+    }
+
+    @Test
+    public void fugitiveWhoIsRegisteredShowsBothSectionsAndPlainFugitiveOnlyItsOwn() {
+        String both = text(open(OffenderDetailsActivity.EXTRA_FUGITIVE_ID, "TX6612904", "INDECENCY WITH A CHILD"));
+        assertTrue(both, both.contains("Gerald Pruitt") && both.contains("PRUITT, GERALD") && both.contains("Lifetime"));
+
+        OffenderDetailsActivity plain = open(OffenderDetailsActivity.EXTRA_FUGITIVE_ID, "TX4418273", "Ramon Castillo");
+        Screens.idleUntil(() -> false, 1000);
+        assertEquals(View.GONE, plain.findViewById(R.id.offender_details_sex_offenders_wrapper).getVisibility());
+    }
+
+    @Test
+    public void savedOffenderNoLongerOffersSave() {
+        OffenderDetailsActivity details = open(OffenderDetailsActivity.EXTRA_OFFENDER_ID, "01912488", "SANCHEZ");
+        Screens.askedToLogin();
+        RoboMenuItem save = new RoboMenuItem(R.id.action_save);
+        details.onOptionsItemSelected(save);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(Screens.idleUntil(() -> SavedObject.offenderAlreadySaved("01912488"), 5000));
+        assertFalse(save.isVisible());
+
+        OffenderDetailsActivity again = open(OffenderDetailsActivity.EXTRA_OFFENDER_ID, "01912488", "SANCHEZ");
+        Screens.idleUntil(() -> false, 300);
+        assertFalse(text(again), text(again).contains("Save"));
+    }
+}
