@@ -33,13 +33,19 @@ public class SorSearchTest {
         Screens.resetProcessState();
     }
 
-    /** Opens the name / place search of the portal and types the six fields. */
-    private static Activity searchFor(String first, String middle, String last, String city, String county, String zip) {
+    /** Opens the name / place search of the portal. */
+    static Activity nameSearch() {
         org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
                 .grantPermissions(android.Manifest.permission.READ_CONTACTS);
         Activity portal = Screens.portal();
         portal.findViewById(R.id.sex_offender_name_button).performClick();
         Screens.idleUntil(() -> portal.findViewById(R.id.et_sor_search_first_name) != null, 2000);
+        return portal;
+    }
+
+    /** Types the six fields of the name / place search and taps Go. */
+    private static Activity searchFor(String first, String middle, String last, String city, String county, String zip) {
+        Activity portal = nameSearch();
         int[] ids = {R.id.et_sor_search_first_name, R.id.et_sor_search_middle_name, R.id.et_sor_search_last_name,
                 R.id.et_sor_search_city, R.id.et_sor_search_county, R.id.et_sor_search_zip};
         String[] values = {first, middle, last, city, county, zip};

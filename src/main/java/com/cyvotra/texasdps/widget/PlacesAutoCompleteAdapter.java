@@ -63,7 +63,7 @@ public class PlacesAutoCompleteAdapter extends ArrayAdapter<String> implements F
                     resultList = autocomplete(constraint.toString());
 
                     filterResults.values = resultList;
-                    filterResults.count = resultList.size();
+                    filterResults.count = resultList == null ? 0 : resultList.size();
                 }
                 return filterResults;
             }
