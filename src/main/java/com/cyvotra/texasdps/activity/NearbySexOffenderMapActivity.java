@@ -285,8 +285,8 @@ public class NearbySexOffenderMapActivity extends BaseDPSActivity implements Loc
 				onBackPressed();
 				return true;
 			case R.id.action_list:
-				// Without a zip, the camera target is reverse-geocoded. No matching address opens
-				// no list, while a geocoding error opens the list unfiltered.
+				// Without a zip, the camera target is reverse-geocoded. No matching address, or a
+				// geocoding error, opens the list unfiltered.
 				if (mZipCode == null)
 				{
 					TDGeocodeUtil geocodeUtil = new TDGeocodeUtil();
@@ -299,8 +299,8 @@ public class NearbySexOffenderMapActivity extends BaseDPSActivity implements Loc
 						if (addresses.size() > 0)
 						{
 							addressZip = addresses.get(0).getPostalCode();
-							presentListForZip(addressZip);
 						}
+						presentListForZip(addressZip);
 					}
 					catch (IOException ex)
 					{ // just redisplay the list w/o zip
@@ -708,7 +708,7 @@ public class NearbySexOffenderMapActivity extends BaseDPSActivity implements Loc
 			public void onClick(View v)
 			{
 				final int curIndex = pager.getCurrentItem();
-				if (curIndex <= mMarkerDetailsAdapter.getCount() - 1) {
+				if (curIndex < mMarkerDetailsAdapter.getCount() - 1) {
 					final int offenderPosition = curIndex + 1;
 					pager.setCurrentItem(offenderPosition);
 					updateButtonsForIndex(offenderPosition);

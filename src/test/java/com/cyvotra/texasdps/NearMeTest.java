@@ -1,0 +1,120 @@
+package com.cyvotra.texasdps;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.cyvotra.texasdps.activity.NearbySexOffenderMapActivity;
+import com.google.android.m4b.maps.GoogleMap;
+import com.google.android.m4b.maps.MapFragment;
+import com.google.android.m4b.maps.MapView;
+import com.google.android.m4b.maps.model.Marker;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+
+/** Job 8: sex offenders near me, the map, its details pager, the list, saving the map. */
+@RunWith(RobolectricTestRunner.class)
+public class NearMeTest {
+
+    @After
+    public void tearDown() {
+        Screens.resetProcessState();
+    }
+
+    static GoogleMap mapOf(Activity mapScreen) {
+        return ((MapFragment) mapScreen.getFragmentManager().findFragmentById(R.id.map)).getMap();
+    }
+
+    static Marker markerTitled(GoogleMap map, String title) {
+        for (Marker marker : map.getMarkers()) {
+            if (title.equals(marker.getTitle())) {
+                return marker;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void nearMeMapShowsTheOffendersAroundTheDeviceAndATappedOnesDetails() {
+        Screens.placeDeviceAt(30.2747, -97.7404);
+        Activity portal = Screens.portal();
+        portal.findViewById(R.id.sex_offender_near_me_button).performClick();
+        MapView[] preview = new MapView[1];
+        Screens.idleUntil(() -> (preview[0] = portal.findViewById(R.id.mapNearbyPreview)) != null
+                && preview[0].getMap().getMarkers().size() > 1, 10000);
+        preview[0].getMap().performMapClick(preview[0].getMap().getCameraPosition().target);
+        Intent intent = Screens.nextStarted(portal, 2000);
+        assertEquals(NearbySexOffenderMapActivity.class.getName(), intent.getComponent().getClassName());
+
+        Activity mapScreen = Screens.start(intent);
+        GoogleMap map = mapOf(mapScreen);
+        Screens.idleUntil(() -> markerTitled(map, "PRUITT, GERALD") != null, 10000);
+        map.performMarkerClick(markerTitled(map, "PRUITT, GERALD"));
+        Screens.idleUntil(() -> false, 500);
+        View details = mapScreen.findViewById(R.id.container_marker_details);
+        assertEquals(View.VISIBLE, details.getVisibility());
+        String text = Screens.visibleText(details);
+        assertTrue(text, text.contains("PRUITT, GERALD") && text.contains("High") && text.contains("1500 CONGRESS AVE"));
+    }
+
+    /** The map screen as the near-me preview or the address search opens it, loaded. */
+    static Activity mapAt(double latitude, double longitude) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NearbySexOffenderMapActivity.class)
+                .putExtra("last_lat", latitude).putExtra("last_lon", longitude);
+        Activity mapScreen = Screens.start(intent);
+        Screens.idleUntil(() -> mapOf(mapScreen).getMarkers().size() > 1, 10000);
+        return mapScreen;
+    }
+
+    @Test
+    public void listHoldsTheMappedOffendersAndTheUnmappableOnesOfTheZip() {
+        Activity mapScreen = mapAt(30.2747, -97.7404);
+        mapScreen.onOptionsItemSelected(new RoboMenuItem(R.id.action_list));
+        Intent intent = Screens.nextStarted(mapScreen, 5000);
+        assertEquals("78701", intent.getStringExtra("zip"));
+        Activity list = Screens.start(intent);
+        android.widget.ListView rows = list.findViewById(R.id.listView);
+        Screens.idleUntil(() -> rows.getCount() == 5, 10000);
+        StringBuilder names = new StringBuilder();
+        for (int row = 0; row < rows.getCount(); row++) {
+            com.cyvotra.texasdps.model.MapIndividual individual = (com.cyvotra.texasdps.model.MapIndividual) rows.getItemAtPosition(row);
+            names.append(individual == null ? Screens.visibleText(rows.getAdapter().getView(row, null, rows)) : individual.getName() + "\n");
+        }
+        assertEquals("HARRIS, JOHN\nPRUITT, GERALD\nVEGA, DAVID\nUnmappable Sex Offenders in 78701\nMARTIN, CARLOS\n", names.toString());
+    }
+
+    @Test
+    public void placeWithoutAnAddressStillOpensTheWholeList() {
+        Activity mapScreen = Screens.start(new Intent(RuntimeEnvironment.getApplication(), NearbySexOffenderMapActivity.class)
+                .putExtra("last_lat", 31.0).putExtra("last_lon", -100.0));
+        Screens.idleUntil(() -> false, 1000);
+        mapScreen.onOptionsItemSelected(new RoboMenuItem(R.id.action_list));
+        Intent intent = Screens.nextStarted(mapScreen, 5000);
+        assertEquals(null, intent.getStringExtra("zip"));
+        View rows = Screens.start(intent).findViewById(R.id.listView);
+        assertTrue(Screens.idleUntil(() -> Screens.visibleText(rows).contains("ADAMS, TIMOTHY"), 10000));
+    }
+
+    @Test
+    public void nextAtTheLastOffenderStaysThere() {
+        Activity mapScreen = mapAt(30.2747, -97.7404);
+        GoogleMap map = mapOf(mapScreen);
+        map.performMarkerClick(markerTitled(map, "VEGA, DAVID"));
+        Screens.idleUntil(() -> false, 300);
+        androidx.viewpager.widget.ViewPager pager = mapScreen.findViewById(R.id.viewpager_sex_offenders);
+        android.widget.Button next = mapScreen.findViewById(R.id.buttonNextInList);
+        assertEquals(pager.getAdapter().getCount() - 1, pager.getCurrentItem());
+        next.performClick();
+        Screens.idleUntil(() -> false, 300);
+        assertEquals(pager.getAdapter().getCount() - 1, pager.getCurrentItem());
+        assertEquals(mapScreen.getResources().getColor(R.color.gray_text), next.getCurrentTextColor());
+    }
+}
