@@ -117,4 +117,18 @@ public class NearMeTest {
         assertEquals(pager.getAdapter().getCount() - 1, pager.getCurrentItem());
         assertEquals(mapScreen.getResources().getColor(R.color.gray_text), next.getCurrentTextColor());
     }
+
+    @Test
+    public void listRowWithoutDetailsLoadsThemFromTheRegistry() {
+        com.cyvotra.texasdps.model.MapIndividual bare = new com.cyvotra.texasdps.model.MapIndividual(
+                5000001, new com.google.android.m4b.maps.model.LatLng(30.26649, -97.73781), null, "2");
+        bare.setmDpsId("01973060");
+        com.cyvotra.texasdps.model.MapIndividual.setCachedResults(new java.util.ArrayList<>(java.util.Collections.singletonList(bare)));
+        Activity list = Screens.start(new Intent(RuntimeEnvironment.getApplication(),
+                com.cyvotra.texasdps.activity.NearbySexOffenderListActivity.class));
+        View rows = list.findViewById(R.id.listView);
+        assertTrue(Screens.idleUntil(() -> Screens.visibleText(rows).contains("HARRIS, JOHN"), 10000));
+        assertTrue(Screens.visibleText(rows).contains("608 E 6TH ST, AUSTIN, TX 78702"));
+        assertTrue(bare.getImageUrl().endsWith("/sor/api/Photo/700001"));
+    }
 }

@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.cyvotra.texasdps.R;
+import com.cyvotra.texasdps.TexasDPSApplication;
 import com.cyvotra.texasdps.model.MapIndividual;
 import com.squareup.okhttp.Call;
 import com.squareup.okhttp.Callback;
@@ -80,11 +81,11 @@ public class CyvoTraAPIHelper {
     }
 
     /**
-     * After a 100 ms delay, cancels calls tagged with the map id string. cancel runs in an
-     * AsyncTask, off the main thread. Needs a thread with a Looper.
+     * After a 100 ms delay, cancels calls tagged with the individual's details URL. cancel runs in
+     * an AsyncTask, off the main thread. Needs a thread with a Looper.
      */
     public static void cancelLoadingMapIndividualDetailsOKHTTP(final MapIndividual mapIndividual){
-        final String cancelTag = String.valueOf(mapIndividual.getMapId());
+        final String cancelTag = String.format(TexasDPSApplication.applicationContext.getString(R.string.url_offender_details), mapIndividual.getDpsId());
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             public void run() {

@@ -15,7 +15,14 @@ import android.widget.TextView;
 
 import com.cyvotra.texasdps.R;
 import com.cyvotra.texasdps.model.MapIndividual;
+import com.cyvotra.texasdps.model.SexOffender;
+import com.cyvotra.texasdps.util.CyvoTraAPIHelper;
+import com.squareup.okhttp.Callback;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 import com.squareup.picasso.Picasso;
+
+import java.io.IOException;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -24,6 +31,8 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.apache.commons.lang3.text.WordUtils;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Rows are the mapped offenders in order, then, only if any exist, one header row followed by the
@@ -412,7 +421,7 @@ public class NearbySexOffenderAdapter extends BaseAdapter {
      * limits.
      */
     private void loadDetailsForOffenderAtPosition(final int position) {
-        MapIndividual offender = (MapIndividual) getItem(position);
+        final MapIndividual offender = (MapIndividual) getItem(position);
 
         // Only begin loading if a request at this position is not currently loading
         if (mRequestsInProgress.get(position) == null) {
@@ -431,6 +440,28 @@ public class NearbySexOffenderAdapter extends BaseAdapter {
                 startNextPendingRequestIfNecessary();
 
                 mRequestsInProgress.put(position, true);
+                CyvoTraAPIHelper.loadOffenderDetailsWithID(mContext, offender.getDpsId(), new Callback() {
+                    @Override
+                    public void onFailure(Request request, IOException e) {
+                        finishedLoadingDetailsAtPosition(position);
+                    }
+
+                    @Override
+                    public void onResponse(Response response) throws IOException {
+                        try {
+                            SexOffender details = SexOffender.loadFromJsonObject(new SexOffender(), new JSONObject(response.body().string()), null);
+                            if (details != null && details.isDetailsLoaded()) {
+                                offender.setName(details.getFullNameString());
+                                offender.setAddress(details.primaryAddress() != null ? details.primaryAddress().formattedAddress() : "");
+                                if (details.primaryPhoto() != null) offender.setImageurl(String.format(mContext.getString(R.string.url_offender_photo), details.primaryPhoto().mPhotoId));
+                                offender.setDetailsLoaded(true);
+                            }
+                        } catch (JSONException e) {
+                            Log.w(TAG, "Error parsing details", e);
+                        }
+                        finishedLoadingDetailsAtPosition(position);
+                    }
+                });
             } else {
                 // Queued positions are later taken oldest first.
                 mPendingRequests.add(position);
@@ -438,6 +469,20 @@ public class NearbySexOffenderAdapter extends BaseAdapter {
         } else {
             Log.d(TAG, "Request in progress at " + position);
         }
+    }
+
+    /**
+     * Runs the next waiting load and redraws the row on the UI thread, whatever the answer was.
+     */
+    private void finishedLoadingDetailsAtPosition(final int position) {
+        ((Activity) mContext).runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                mRequestsInProgress.remove(position);
+                startNextPendingRequestIfNecessary();
+                configureViewAtPosition(position);
+            }
+        });
     }
 
     private void cancelLoadingDetailsForOffenderAtPosition(int position) {
