@@ -131,4 +131,69 @@ public class NearMeTest {
         assertTrue(Screens.visibleText(rows).contains("608 E 6TH ST, AUSTIN, TX 78702"));
         assertTrue(bare.getImageUrl().endsWith("/sor/api/Photo/700001"));
     }
+
+    @Test
+    public void widerRadiusTakesInMoreOffendersAndTheMapIsSaved() throws Exception {
+        Activity mapScreen = mapAt(30.2747, -97.7404);
+        GoogleMap map = mapOf(mapScreen);
+        int oneMile = map.getMarkers().size();
+        mapScreen.findViewById(R.id.buttonThreeMile).performClick();
+        Screens.idleUntil(() -> markerTitled(map, "FLORES, ROBERT") != null, 10000);
+        assertEquals(3 * 1609.34, map.getCircles().get(0).getRadius(), 1);
+        assertTrue(map.getMarkers().size() > oneMile);
+
+        Screens.askedToLogin();
+        mapScreen.onOptionsItemSelected(new RoboMenuItem(R.id.action_save));
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        com.parse.ParseQuery<com.parse.ParseObject> saved = com.parse.ParseQuery.getQuery("Save").fromPin("Save").whereEqualTo("name", "Map1");
+        assertTrue(Screens.idleUntil(() -> { try { return saved.count() == 1; } catch (Exception e) { return false; } }, 10000));
+        String[] content = saved.getFirst().getString("content").split(";");
+        assertEquals("3", content[2]);
+        assertEquals(30.2747, Double.parseDouble(content[1]), 0.01);
+    }
+
+    @Test
+    public void deviceWithoutLocationIsToldAndSeesAustin() {
+        Activity portal = Screens.portal();
+        portal.findViewById(R.id.sex_offender_near_me_button).performClick();
+        MapView[] preview = new MapView[1];
+        Screens.idleUntil(() -> (preview[0] = portal.findViewById(R.id.mapNearbyPreview)) != null
+                && !preview[0].getMap().getMarkers().isEmpty(), 10000);
+        assertEquals(portal.getString(R.string.location_services_unavailable_title), org.robolectric.Shadows.shadowOf(
+                org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertEquals(30.25, preview[0].getMap().getCameraPosition().target.latitude, 1e-6);
+        assertEquals(-97.75, preview[0].getMap().getCameraPosition().target.longitude, 1e-6);
+    }
+
+    @Test
+    public void drawnAreaKeepsOnlyTheOffendersInsideIt() {
+        Activity mapScreen = mapAt(30.2747, -97.7404);
+        GoogleMap map = mapOf(mapScreen);
+        mapScreen.findViewById(R.id.layoutDraw).performClick();
+        View frame = mapScreen.findViewById(R.id.frameMapDraw);
+        double[][] corners = {{30.2790, -97.7440}, {30.2790, -97.7390}, {30.2740, -97.7390}, {30.2740, -97.7440}};
+        for (int i = 0; i < corners.length; i++) {
+            android.graphics.Point p = map.getProjection().toScreenLocation(new com.google.android.m4b.maps.model.LatLng(corners[i][0], corners[i][1]));
+            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : i == corners.length - 1 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
+            frame.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, p.x, p.y, 0));
+        }
+        Screens.idleUntil(() -> markerTitled(map, "HARRIS, JOHN") == null, 5000);
+        assertEquals(1, map.getPolygons().size());
+        assertTrue(markerTitled(map, "PRUITT, GERALD") != null);
+        assertEquals(View.VISIBLE, mapScreen.findViewById(R.id.buttonCancelDraw).getVisibility());
+    }
+
+    @Test
+    public void zoomedOutNeighboursShareAClusterThatOpensTheDetails() {
+        Activity mapScreen = Screens.start(new Intent(RuntimeEnvironment.getApplication(), NearbySexOffenderMapActivity.class)
+                .putExtra("last_lat", 30.2645).putExtra("last_lon", -97.7320).putExtra("zoom", 11));
+        GoogleMap map = mapOf(mapScreen);
+        Marker[] cluster = new Marker[1];
+        assertTrue(Screens.idleUntil(() -> (cluster[0] = markerTitled(map, "4")) != null, 10000));
+        map.performMarkerClick(cluster[0]);
+        Screens.idleUntil(() -> false, 300);
+        View details = mapScreen.findViewById(R.id.container_marker_details);
+        assertEquals(View.VISIBLE, details.getVisibility());
+        assertTrue(Screens.visibleText(details).contains("E 6TH ST"));
+    }
 }
