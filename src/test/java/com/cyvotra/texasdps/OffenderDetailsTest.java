@@ -74,18 +74,29 @@ public class OffenderDetailsTest {
         assertEquals(View.GONE, plain.findViewById(R.id.offender_details_sex_offenders_wrapper).getVisibility());
     }
 
-    @Test
-    public void savedOffenderNoLongerOffersSave() {
-        OffenderDetailsActivity details = open(OffenderDetailsActivity.EXTRA_OFFENDER_ID, "01912488", "SANCHEZ");
+    private static void saveFromMenu(OffenderDetailsActivity details, RoboMenuItem save) {
         Screens.askedToLogin();
-        RoboMenuItem save = new RoboMenuItem(R.id.action_save);
         details.onOptionsItemSelected(save);
         ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(Screens.idleUntil(() -> SavedObject.offenderAlreadySaved("01912488"), 5000));
-        assertFalse(save.isVisible());
+    }
 
-        OffenderDetailsActivity again = open(OffenderDetailsActivity.EXTRA_OFFENDER_ID, "01912488", "SANCHEZ");
+    @Test
+    public void savedOffenderKeepsTheRegistryPhotoAndNoLongerOffersSave() throws Exception {
+        RoboMenuItem save = new RoboMenuItem(R.id.action_save);
+        saveFromMenu(open(OffenderDetailsActivity.EXTRA_OFFENDER_ID, "01973060", "HARRIS"), save);
+        assertTrue(Screens.idleUntil(() -> SavedObject.offenderAlreadySaved("01973060"), 5000));
+        assertFalse(save.isVisible());
+        String picture = com.parse.ParseQuery.getQuery("Save").fromPin("Save").getFirst().getString("pictureUrl");
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.url_offender_photo, "700001"), picture);
+
+        OffenderDetailsActivity again = open(OffenderDetailsActivity.EXTRA_OFFENDER_ID, "01973060", "HARRIS");
         Screens.idleUntil(() -> false, 300);
         assertFalse(text(again), text(again).contains("Save"));
+    }
+
+    @Test
+    public void offenderWithoutPhotoIsSavedToo() {
+        saveFromMenu(open(OffenderDetailsActivity.EXTRA_OFFENDER_ID, "01912488", "SANCHEZ"), new RoboMenuItem(R.id.action_save));
+        assertTrue(Screens.idleUntil(() -> SavedObject.offenderAlreadySaved("01912488"), 5000));
     }
 }

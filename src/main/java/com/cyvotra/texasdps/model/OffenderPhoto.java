@@ -1,5 +1,8 @@
 package com.cyvotra.texasdps.model;
 
+import com.cyvotra.texasdps.R;
+import com.cyvotra.texasdps.TexasDPSApplication;
+
 import java.io.Serializable;
 
 @SuppressWarnings("serial")
@@ -23,7 +26,7 @@ public class OffenderPhoto implements Serializable {
 	}
 
     public String photoUrl() {
-        final String expectedUrl = "https://publicsite.dps.texas.gov/SORPublicApi/Mobile/V1.0/Photo/ByPhotoId?photoId=%s";
+        final String expectedUrl = TexasDPSApplication.applicationContext.getString(R.string.url_offender_photo).replace("%1$s", "%s");
         // Every "%s" in the template becomes mPhotoId. A null mPhotoId throws NullPointerException
         // here.
         return expectedUrl.replace("%s", mPhotoId);

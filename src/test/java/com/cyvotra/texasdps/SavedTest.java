@@ -1,0 +1,94 @@
+package com.cyvotra.texasdps;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListAdapter;
+
+import com.cyvotra.texasdps.activity.NearbySexOffenderMapActivity;
+import com.cyvotra.texasdps.activity.OffenderDetailsActivity;
+import com.cyvotra.texasdps.activity.SexOffenderSearchResultsActivity;
+import com.cyvotra.texasdps.model.SavedObject;
+import com.parse.ParseObject;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Job 10: saved maps, searches, fugitives and offenders: open, delete, edit mode. */
+@RunWith(RobolectricTestRunner.class)
+public class SavedTest {
+
+    @After
+    public void tearDown() {
+        Screens.resetProcessState();
+    }
+
+    private static void save(int type, String name, String content) {
+        ParseObject saved = new ParseObject(SavedObject.CLASS_NAME);
+        saved.put("type", type);
+        saved.put("name", name);
+        saved.put("content", content);
+        SavedObject.save(saved);
+    }
+
+    /** Opens the portal's saved items once the given number of rows has loaded. */
+    private static AdapterView<ListAdapter> savedItems(Activity portal, int rows) {
+        portal.findViewById(R.id.sex_offender_saved_button).performClick();
+        AdapterView<ListAdapter>[] list = new AdapterView[1];
+        Screens.idleUntil(() -> (list[0] = portal.findViewById(R.id.hlv_saved_items)) != null
+                && list[0].getAdapter() != null && list[0].getAdapter().getCount() == rows, 10000);
+        return list[0];
+    }
+
+    private static int row(AdapterView<ListAdapter> list, String name) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (name.equals(((ParseObject) list.getAdapter().getItem(i)).getString("name"))) {
+                return i;
+            }
+        }
+        throw new AssertionError(name);
+    }
+
+    private static Intent tap(Activity portal, AdapterView<ListAdapter> list, String name) {
+        int i = row(list, name);
+        list.performItemClick(list.getAdapter().getView(i, null, list), i, 0);
+        return Screens.nextStarted(portal, 1000);
+    }
+
+    private static void saveOneOfEach() {
+        save(SavedObject.MAP_TYPE, "Downtown", "-97.740400;30.274700;2;13");
+        save(SavedObject.SEARCH_TYPE, "Houston", "{\"$FirstName\":\"\",\"$LastName\":\"\",\"$Zip\":\"77006\"}");
+        save(SavedObject.FUGITIVE_TYPE, "Castillo", "TX4418273");
+        save(SavedObject.OFFENDER_TYPE, "Harris", "01973060");
+    }
+
+    @Test
+    public void eachSavedItemReopensItsScreen() {
+        saveOneOfEach();
+        Activity portal = Screens.portal();
+        AdapterView<ListAdapter> list = savedItems(portal, 4);
+        Screens.idleUntil(() -> false, 200);
+        String shown = Screens.visibleText(list);
+        assertTrue(shown, shown.contains("Sex Offender\nHarris") && shown.contains("Fugitive\nCastillo") && shown.contains("Search\nHouston"));
+
+        Intent map = tap(portal, list, "Downtown");
+        assertEquals(NearbySexOffenderMapActivity.class.getName(), map.getComponent().getClassName());
+        assertEquals(30.2747, map.getDoubleExtra("last_lat", 0), 1e-6);
+        assertEquals(13, map.getIntExtra("zoom", 0));
+        assertEquals(2, map.getIntExtra("radius", 0));
+        Intent search = tap(portal, list, "Houston");
+        assertEquals(SexOffenderSearchResultsActivity.class.getName(), search.getComponent().getClassName());
+        assertTrue(search.getStringExtra("soap_query").contains("77006"));
+        assertEquals("TX4418273", tap(portal, list, "Castillo").getStringExtra(OffenderDetailsActivity.EXTRA_FUGITIVE_ID));
+        assertEquals("01973060", tap(portal, list, "Harris").getStringExtra(OffenderDetailsActivity.EXTRA_OFFENDER_ID));
+    }
+}
