@@ -71,14 +71,24 @@ public class SavedTest {
         save(SavedObject.OFFENDER_TYPE, "Harris", "01973060");
     }
 
+    private static void saveTwo() {
+        save(SavedObject.FUGITIVE_TYPE, "Castillo", "TX4418273");
+        save(SavedObject.OFFENDER_TYPE, "Harris", "01973060");
+    }
+
     @Test
     public void eachSavedItemReopensItsScreen() {
         saveOneOfEach();
         Activity portal = Screens.portal();
         AdapterView<ListAdapter> list = savedItems(portal, 4);
-        Screens.idleUntil(() -> false, 200);
-        String shown = Screens.visibleText(list);
-        assertTrue(shown, shown.contains("Sex Offender\nHarris") && shown.contains("Fugitive\nCastillo") && shown.contains("Search\nHouston"));
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < 4; i++) {
+            View view = list.getAdapter().getView(i, null, list);
+            Screens.idleUntil(() -> false, 50);
+            shown.append(Screens.visibleText(view));
+        }
+        assertTrue(shown.toString(), shown.indexOf("Map\nDowntown") >= 0 && shown.indexOf("Search\nHouston") >= 0
+                && shown.indexOf("Fugitive\nCastillo") >= 0 && shown.indexOf("Sex Offender\nHarris") >= 0);
 
         Intent map = tap(portal, list, "Downtown");
         assertEquals(NearbySexOffenderMapActivity.class.getName(), map.getComponent().getClassName());
@@ -90,5 +100,65 @@ public class SavedTest {
         assertTrue(search.getStringExtra("soap_query").contains("77006"));
         assertEquals("TX4418273", tap(portal, list, "Castillo").getStringExtra(OffenderDetailsActivity.EXTRA_FUGITIVE_ID));
         assertEquals("01973060", tap(portal, list, "Harris").getStringExtra(OffenderDetailsActivity.EXTRA_OFFENDER_ID));
+    }
+
+    private static View shownRow(AdapterView<ListAdapter> list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (Screens.visibleText(list.getChildAt(i)).contains(name)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError(name);
+    }
+
+    @Test
+    public void longPressDeletesAfterConfirming() {
+        saveTwo();
+        Activity portal = Screens.portal();
+        AdapterView<ListAdapter> list = savedItems(portal, 2);
+        Screens.idleUntil(() -> false, 200);
+        View row = shownRow(list, "Harris");
+        list.getOnItemLongClickListener().onItemLongClick(list, row, row(list, "Harris"), 0);
+        View delete = row.findViewById(R.id.iv_delete_button);
+        assertEquals(View.VISIBLE, delete.getVisibility());
+        delete.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(Screens.idleUntil(() -> list.getAdapter().getCount() == 1, 5000));
+        assertEquals(0, SavedObject.numberOfSavedObjects(SavedObject.OFFENDER_TYPE));
+    }
+
+    @Test
+    public void editModeTapShowsDeleteInsteadOfOpening() {
+        saveTwo();
+        Activity portal = Screens.portal();
+        AdapterView<ListAdapter> list = savedItems(portal, 2);
+        Screens.idleUntil(() -> false, 200);
+        android.widget.Button edit = portal.findViewById(R.id.edit_button);
+        edit.performClick();
+        assertEquals("Done", edit.getText().toString());
+        View row = shownRow(list, "Castillo");
+        list.performItemClick(row, row(list, "Castillo"), 0);
+        assertEquals(null, Screens.nextStarted(portal, 300));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.iv_delete_button).getVisibility());
+        edit.performClick();
+        assertEquals("Edit", edit.getText().toString());
+    }
+
+    @Test
+    public void nothingSavedShowsTheEmptyNote() {
+        Activity portal = Screens.portal();
+        savedItems(portal, 0);
+        Screens.idleUntil(() -> false, 300);
+        assertEquals(View.VISIBLE, portal.findViewById(android.R.id.empty).getVisibility());
+        assertEquals(View.GONE, portal.findViewById(R.id.edit_button).getVisibility());
+    }
+
+    @Test
+    public void savedSearchListsItsResultsAgain() {
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), SexOffenderSearchResultsActivity.class)
+                .putExtra("soap_query", "{\"$FirstName\":\"\",\"$LastName\":\"\",\"$Zip\":\"77006\"}");
+        android.widget.ListView results = Screens.start(intent).findViewById(R.id.listView);
+        assertTrue(Screens.idleUntil(() -> results.getCount() == 3, 10000));
+        assertTrue(Screens.visibleText(results).contains("WESTHEIMER RD"));
     }
 }
