@@ -161,4 +161,50 @@ public class SavedTest {
         assertTrue(Screens.idleUntil(() -> results.getCount() == 3, 10000));
         assertTrue(Screens.visibleText(results).contains("WESTHEIMER RD"));
     }
+
+    /** A new account on the backend, left logged out; returns its name (also its password). */
+    private static String newAccount() throws Exception {
+        String name = "saver" + System.nanoTime() + "@example.com";
+        com.parse.ParseUser user = new com.parse.ParseUser();
+        user.setUsername(name);
+        user.setEmail(name);
+        user.setPassword(name);
+        user.signUp();
+        com.parse.ParseUser.logOut();
+        return name;
+    }
+
+    @Test
+    public void itemSavedLoggedOutGoesToTheCloudOnLogin() throws Exception {
+        String account = newAccount();
+        save(SavedObject.OFFENDER_TYPE, "Harris", "01973060");
+        Activity login = Screens.start(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), com.cyvotra.texasdps.activity.LoginActivity.class));
+        ((android.widget.EditText) login.findViewById(R.id.username_field)).setText(account);
+        ((android.widget.EditText) login.findViewById(R.id.password_field)).setText(account);
+        login.findViewById(R.id.loginButton).performClick();
+        com.parse.ParseQuery<ParseObject> mine = com.parse.ParseQuery.getQuery(SavedObject.CLASS_NAME);
+        assertTrue(Screens.idleUntil(() -> {
+            try {
+                return com.parse.ParseUser.getCurrentUser() != null
+                        && mine.whereEqualTo("user", com.parse.ParseUser.getCurrentUser()).count() == 1;
+            } catch (Exception e) {
+                return false;
+            }
+        }, 10000));
+        assertEquals("01973060", mine.getFirst().getString("content"));
+    }
+
+    @Test
+    public void unverifiedUserIsAskedToVerifyBeforeSaving() throws Exception {
+        String account = newAccount();
+        com.parse.ParseUser.logIn(account, account);
+        Screens.askedToLogin();
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), SexOffenderSearchResultsActivity.class)
+                .putExtra("zip", "77006");
+        Activity results = Screens.start(intent);
+        results.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.action_save));
+        assertEquals("You must verify your email before you can save",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(0, SavedObject.numberOfSavedObjects(SavedObject.SEARCH_TYPE));
+    }
 }
