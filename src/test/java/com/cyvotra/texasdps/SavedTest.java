@@ -207,4 +207,19 @@ public class SavedTest {
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertEquals(0, SavedObject.numberOfSavedObjects(SavedObject.SEARCH_TYPE));
     }
+
+    @Test
+    public void leftDrawerSavedItemOpensThePortalsSavedItems() {
+        saveTwo();
+        Activity portal = Screens.portal();
+        android.widget.ListView drawer = portal.findViewById(R.id.navigation_drawer);
+        for (int i = 0; i < drawer.getCount(); i++) {
+            if (((com.cyvotra.texasdps.adapter.NavDrawerAdapter.NavDrawerItem) drawer.getItemAtPosition(i)).getId() == 404) {
+                drawer.performItemClick(drawer.getAdapter().getView(i, null, drawer), i, 0);
+            }
+        }
+        AdapterView<ListAdapter>[] list = new AdapterView[1];
+        assertTrue(Screens.idleUntil(() -> (list[0] = portal.findViewById(R.id.hlv_saved_items)) != null
+                && list[0].getAdapter() != null && list[0].getAdapter().getCount() == 2, 5000));
+    }
 }
