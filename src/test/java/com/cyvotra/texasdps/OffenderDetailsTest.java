@@ -7,9 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.cyvotra.texasdps.activity.OffenderDetailsActivity;
+import com.cyvotra.texasdps.fragment.offender_details.HeadshotFullscreenFragment;
+import com.cyvotra.texasdps.fragment.offender_details.HeadshotGalleryFragment;
 import com.cyvotra.texasdps.fragment.offender_details.OffenderDetailsMapFragment;
 import com.cyvotra.texasdps.model.SavedObject;
 import com.google.android.m4b.maps.MapView;
@@ -41,6 +46,16 @@ public class OffenderDetailsTest {
         return details;
     }
 
+    /** Waits for the registry photos to arrive, taps them and returns the tag of what opened. */
+    private static String tapPhotos(OffenderDetailsActivity details, int photos) {
+        ViewPager pager = details.findViewById(R.id.offender_details_sex_offenders_header_headshot_pager);
+        assertTrue(Screens.idleUntil(() -> pager.getAdapter().getCount() == photos, 5000));
+        pager.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        pager.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 12, 12, 0));
+        Screens.idleUntil(() -> false, 100);
+        return details.getSupportFragmentManager().findFragmentById(R.id.container).getTag();
+    }
+
     private static String text(Activity activity) {
         return Screens.visibleText(activity.getWindow().getDecorView());
     }
@@ -57,6 +72,8 @@ public class OffenderDetailsTest {
         List<Marker>[] markers = new List[1];
         assertTrue(Screens.idleUntil(() -> !(markers[0] = ((MapView) map.findViewById(R.id.offender_details_mapview)).getMap().getMarkers()).isEmpty(), 5000));
         assertEquals(30.2665, markers[0].get(0).getPosition().latitude, 0.002);
+
+        assertEquals(HeadshotFullscreenFragment.TAG, tapPhotos(details, 1));
 
         details.onOptionsItemSelected(new RoboMenuItem(R.id.offender_details_share));
         Intent chooser = shadowOf(details).getNextStartedActivity();
@@ -98,5 +115,11 @@ public class OffenderDetailsTest {
     public void offenderWithoutPhotoIsSavedToo() {
         saveFromMenu(open(OffenderDetailsActivity.EXTRA_OFFENDER_ID, "01912488", "SANCHEZ"), new RoboMenuItem(R.id.action_save));
         assertTrue(Screens.idleUntil(() -> SavedObject.offenderAlreadySaved("01912488"), 5000));
+    }
+
+    @Test
+    public void severalPhotosOpenTheGallery() {
+        OffenderDetailsActivity details = open(OffenderDetailsActivity.EXTRA_OFFENDER_ID, "04151952", "ORTIZ");
+        assertEquals(HeadshotGalleryFragment.TAG, tapPhotos(details, 2));
     }
 }
