@@ -53,6 +53,7 @@ public class NearMeTest {
         preview[0].getMap().performMapClick(preview[0].getMap().getCameraPosition().target);
         Intent intent = Screens.nextStarted(portal, 2000);
         assertEquals(NearbySexOffenderMapActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(30.2747, intent.getDoubleExtra("last_lat", 0), 1e-6);
 
         Activity mapScreen = Screens.start(intent);
         GoogleMap map = mapOf(mapScreen);

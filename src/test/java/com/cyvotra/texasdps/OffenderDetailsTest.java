@@ -122,4 +122,10 @@ public class OffenderDetailsTest {
         OffenderDetailsActivity details = open(OffenderDetailsActivity.EXTRA_OFFENDER_ID, "04151952", "ORTIZ");
         assertEquals(HeadshotGalleryFragment.TAG, tapPhotos(details, 2));
     }
+
+    @Test
+    public void unknownOffenderShowsNoRegistrySection() {
+        OffenderDetailsActivity details = open(OffenderDetailsActivity.EXTRA_OFFENDER_ID, "99999999", "iWatch");
+        assertEquals(View.GONE, details.findViewById(R.id.offender_details_sex_offenders_wrapper).getVisibility());
+    }
 }

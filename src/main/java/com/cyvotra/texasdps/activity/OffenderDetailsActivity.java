@@ -404,8 +404,7 @@ public class OffenderDetailsActivity extends BaseDPSActivity implements Headshot
                             String jsonData = response.body().string();
 
                             SexOffender sex = new SexOffender();
-                            SexOffender.loadFromJsonObject(sex, new JSONObject(jsonData), null);
-                            mSexOffender = sex;
+                            mSexOffender = SexOffender.loadFromJsonObject(sex, new JSONObject(jsonData), null);
                         } catch (final JSONException e1) {
                             Log.d(TAG, "Error in loadOffenderDetailsWithID() parsing json response: " + e1);
                         } catch (final IOException e1) {
