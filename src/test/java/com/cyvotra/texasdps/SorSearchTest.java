@@ -110,4 +110,11 @@ public class SorSearchTest {
         assertEquals(0, list.getCount());
         assertEquals(View.VISIBLE, list.getEmptyView().getVisibility());
     }
+
+    @Test
+    public void refusedSearchStopsLoadingAndSaysNoResults() {
+        ListView list = results(searchFor("", "", "", "", "", "7870"));
+        assertEquals(View.VISIBLE, list.getEmptyView().getVisibility());
+        assertTrue(!org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+    }
 }

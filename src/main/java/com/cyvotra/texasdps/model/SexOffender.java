@@ -199,6 +199,7 @@ public class SexOffender implements Serializable {
             @Override
             public void onFailure(int statusCode, Throwable e, JSONObject errorResponse) {
                 Log.e(TAG, "Error getting map individuals", e);
+                callback.onError(new Exception(e));
                 super.onFailure(statusCode, e, errorResponse);
             }
         });
