@@ -2,11 +2,14 @@ package com.cyvotra.texasdps;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.AutoCompleteTextView;
+import android.widget.ListPopupWindow;
+import android.widget.ListView;
 
 import com.cyvotra.texasdps.activity.NearbySexOffenderMapActivity;
 import com.google.android.m4b.maps.MapFragment;
@@ -19,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Job 7: sex-offender search by address, typed or picked from Places autocomplete. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,8 +34,8 @@ public class AddressSearchTest {
     }
 
     static Activity addressSearch() {
-        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication())
-                .grantPermissions(android.Manifest.permission.READ_CONTACTS);
+        shadowOf(RuntimeEnvironment.getApplication())
+                .grantPermissions(Manifest.permission.READ_CONTACTS);
         Activity portal = Screens.portal();
         portal.findViewById(R.id.sex_offender_location_button).performClick();
         Screens.idleUntil(() -> portal.findViewById(R.id.et_sor_location_address_or_zip_code) != null, 2000);
@@ -65,7 +69,7 @@ public class AddressSearchTest {
         Screens.idleUntil(() -> field.getAdapter().getCount() > 0, 10000);
         assertEquals("Texas State Capitol, Congress Ave, Austin, TX, USA", field.getAdapter().getItem(0));
         field.showDropDown();
-        android.widget.ListView dropDown = ((android.widget.ListPopupWindow) org.robolectric.util.ReflectionHelpers.getField(field, "mPopup")).getListView();
+        ListView dropDown = ((ListPopupWindow) ReflectionHelpers.getField(field, "mPopup")).getListView();
         Screens.idleUntil(() -> dropDown.getChildAt(0) != null, 2000);
         dropDown.performItemClick(dropDown.getChildAt(0), 0, 0);
         Intent map = Screens.nextStarted(portal, 10000);
@@ -77,7 +81,7 @@ public class AddressSearchTest {
     public void emptyOrUnknownAddressOpensNoMap() {
         Activity portal = addressSearch();
         portal.findViewById(R.id.button_sor_search_go).performClick();
-        assertEquals("Unable to search", org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertEquals("Unable to search", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 
         field(portal).setText("Nowhere Land");
         portal.findViewById(R.id.button_sor_search_go).performClick();

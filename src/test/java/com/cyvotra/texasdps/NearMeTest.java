@@ -2,16 +2,28 @@ package com.cyvotra.texasdps;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Point;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Button;
+import android.widget.ListView;
 
+import androidx.viewpager.widget.ViewPager;
+
+import com.cyvotra.texasdps.activity.NearbySexOffenderListActivity;
 import com.cyvotra.texasdps.activity.NearbySexOffenderMapActivity;
+import com.cyvotra.texasdps.model.MapIndividual;
 import com.google.android.m4b.maps.GoogleMap;
 import com.google.android.m4b.maps.MapFragment;
 import com.google.android.m4b.maps.MapView;
+import com.google.android.m4b.maps.model.LatLng;
 import com.google.android.m4b.maps.model.Marker;
+import com.parse.ParseQuery;
 
 import org.junit.After;
 import org.junit.Test;
@@ -19,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Job 8: sex offenders near me, the map, its details pager, the list, saving the map. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,11 +95,11 @@ public class NearMeTest {
         Intent intent = Screens.nextStarted(mapScreen, 5000);
         assertEquals("78701", intent.getStringExtra("zip"));
         Activity list = Screens.start(intent);
-        android.widget.ListView rows = list.findViewById(R.id.listView);
+        ListView rows = list.findViewById(R.id.listView);
         Screens.idleUntil(() -> rows.getCount() == 5, 10000);
         StringBuilder names = new StringBuilder();
         for (int row = 0; row < rows.getCount(); row++) {
-            com.cyvotra.texasdps.model.MapIndividual individual = (com.cyvotra.texasdps.model.MapIndividual) rows.getItemAtPosition(row);
+            MapIndividual individual = (MapIndividual) rows.getItemAtPosition(row);
             names.append(individual == null ? Screens.visibleText(rows.getAdapter().getView(row, null, rows)) : individual.getName() + "\n");
         }
         assertEquals("HARRIS, JOHN\nPRUITT, GERALD\nVEGA, DAVID\nUnmappable Sex Offenders in 78701\nMARTIN, CARLOS\n", names.toString());
@@ -110,8 +123,8 @@ public class NearMeTest {
         GoogleMap map = mapOf(mapScreen);
         map.performMarkerClick(markerTitled(map, "VEGA, DAVID"));
         Screens.idleUntil(() -> false, 300);
-        androidx.viewpager.widget.ViewPager pager = mapScreen.findViewById(R.id.viewpager_sex_offenders);
-        android.widget.Button next = mapScreen.findViewById(R.id.buttonNextInList);
+        ViewPager pager = mapScreen.findViewById(R.id.viewpager_sex_offenders);
+        Button next = mapScreen.findViewById(R.id.buttonNextInList);
         assertEquals(pager.getAdapter().getCount() - 1, pager.getCurrentItem());
         next.performClick();
         Screens.idleUntil(() -> false, 300);
@@ -121,12 +134,12 @@ public class NearMeTest {
 
     @Test
     public void listRowWithoutDetailsLoadsThemFromTheRegistry() {
-        com.cyvotra.texasdps.model.MapIndividual bare = new com.cyvotra.texasdps.model.MapIndividual(
-                5000001, new com.google.android.m4b.maps.model.LatLng(30.26649, -97.73781), null, "2");
+        MapIndividual bare = new MapIndividual(
+                5000001, new LatLng(30.26649, -97.73781), null, "2");
         bare.setmDpsId("01973060");
-        com.cyvotra.texasdps.model.MapIndividual.setCachedResults(new java.util.ArrayList<>(java.util.Collections.singletonList(bare)));
+        MapIndividual.setCachedResults(new java.util.ArrayList<>(java.util.Collections.singletonList(bare)));
         Activity list = Screens.start(new Intent(RuntimeEnvironment.getApplication(),
-                com.cyvotra.texasdps.activity.NearbySexOffenderListActivity.class));
+                NearbySexOffenderListActivity.class));
         View rows = list.findViewById(R.id.listView);
         assertTrue(Screens.idleUntil(() -> Screens.visibleText(rows).contains("HARRIS, JOHN"), 10000));
         assertTrue(Screens.visibleText(rows).contains("608 E 6TH ST, AUSTIN, TX 78702"));
@@ -145,8 +158,8 @@ public class NearMeTest {
 
         Screens.askedToLogin();
         mapScreen.onOptionsItemSelected(new RoboMenuItem(R.id.action_save));
-        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        com.parse.ParseQuery<com.parse.ParseObject> saved = com.parse.ParseQuery.getQuery("Save").fromPin("Save").whereEqualTo("name", "Map1");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ParseQuery<com.parse.ParseObject> saved = ParseQuery.getQuery("Save").fromPin("Save").whereEqualTo("name", "Map1");
         assertTrue(Screens.idleUntil(() -> { try { return saved.count() == 1; } catch (Exception e) { return false; } }, 10000));
         String[] content = saved.getFirst().getString("content").split(";");
         assertEquals("3", content[2]);
@@ -160,8 +173,8 @@ public class NearMeTest {
         MapView[] preview = new MapView[1];
         Screens.idleUntil(() -> (preview[0] = portal.findViewById(R.id.mapNearbyPreview)) != null
                 && !preview[0].getMap().getMarkers().isEmpty(), 10000);
-        assertEquals(portal.getString(R.string.location_services_unavailable_title), org.robolectric.Shadows.shadowOf(
-                org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertEquals(portal.getString(R.string.location_services_unavailable_title), shadowOf(
+                ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         assertEquals(30.25, preview[0].getMap().getCameraPosition().target.latitude, 1e-6);
         assertEquals(-97.75, preview[0].getMap().getCameraPosition().target.longitude, 1e-6);
     }
@@ -174,9 +187,9 @@ public class NearMeTest {
         View frame = mapScreen.findViewById(R.id.frameMapDraw);
         double[][] corners = {{30.2790, -97.7440}, {30.2790, -97.7390}, {30.2740, -97.7390}, {30.2740, -97.7440}};
         for (int i = 0; i < corners.length; i++) {
-            android.graphics.Point p = map.getProjection().toScreenLocation(new com.google.android.m4b.maps.model.LatLng(corners[i][0], corners[i][1]));
-            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : i == corners.length - 1 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
-            frame.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, p.x, p.y, 0));
+            Point p = map.getProjection().toScreenLocation(new LatLng(corners[i][0], corners[i][1]));
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == corners.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            frame.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, p.x, p.y, 0));
         }
         Screens.idleUntil(() -> markerTitled(map, "HARRIS, JOHN") == null, 5000);
         assertEquals(1, map.getPolygons().size());

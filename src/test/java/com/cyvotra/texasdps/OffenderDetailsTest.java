@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,6 +20,7 @@ import com.cyvotra.texasdps.fragment.offender_details.OffenderDetailsMapFragment
 import com.cyvotra.texasdps.model.SavedObject;
 import com.google.android.m4b.maps.MapView;
 import com.google.android.m4b.maps.model.Marker;
+import com.parse.ParseQuery;
 
 import org.junit.After;
 import org.junit.Test;
@@ -94,7 +96,7 @@ public class OffenderDetailsTest {
     private static void saveFromMenu(OffenderDetailsActivity details, RoboMenuItem save) {
         Screens.askedToLogin();
         details.onOptionsItemSelected(save);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     @Test
@@ -103,7 +105,7 @@ public class OffenderDetailsTest {
         saveFromMenu(open(OffenderDetailsActivity.EXTRA_OFFENDER_ID, "01973060", "HARRIS"), save);
         assertTrue(Screens.idleUntil(() -> SavedObject.offenderAlreadySaved("01973060"), 5000));
         assertFalse(save.isVisible());
-        String picture = com.parse.ParseQuery.getQuery("Save").fromPin("Save").getFirst().getString("pictureUrl");
+        String picture = ParseQuery.getQuery("Save").fromPin("Save").getFirst().getString("pictureUrl");
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.url_offender_photo, "700001"), picture);
 
         OffenderDetailsActivity again = open(OffenderDetailsActivity.EXTRA_OFFENDER_ID, "01973060", "HARRIS");

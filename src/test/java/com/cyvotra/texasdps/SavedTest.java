@@ -9,18 +9,27 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 
+import com.cyvotra.texasdps.activity.LoginActivity;
 import com.cyvotra.texasdps.activity.NearbySexOffenderMapActivity;
 import com.cyvotra.texasdps.activity.OffenderDetailsActivity;
 import com.cyvotra.texasdps.activity.SexOffenderSearchResultsActivity;
+import com.cyvotra.texasdps.adapter.NavDrawerAdapter;
 import com.cyvotra.texasdps.model.SavedObject;
 import com.parse.ParseObject;
+import com.parse.ParseQuery;
+import com.parse.ParseUser;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Job 10: saved maps, searches, fugitives and offenders: open, delete, edit mode. */
@@ -133,7 +142,7 @@ public class SavedTest {
         Activity portal = Screens.portal();
         AdapterView<ListAdapter> list = savedItems(portal, 2);
         Screens.idleUntil(() -> false, 200);
-        android.widget.Button edit = portal.findViewById(R.id.edit_button);
+        Button edit = portal.findViewById(R.id.edit_button);
         edit.performClick();
         assertEquals("Done", edit.getText().toString());
         View row = shownRow(list, "Castillo");
@@ -155,9 +164,9 @@ public class SavedTest {
 
     @Test
     public void savedSearchListsItsResultsAgain() {
-        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), SexOffenderSearchResultsActivity.class)
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SexOffenderSearchResultsActivity.class)
                 .putExtra("soap_query", "{\"$FirstName\":\"\",\"$LastName\":\"\",\"$Zip\":\"77006\"}");
-        android.widget.ListView results = Screens.start(intent).findViewById(R.id.listView);
+        ListView results = Screens.start(intent).findViewById(R.id.listView);
         assertTrue(Screens.idleUntil(() -> results.getCount() == 3, 10000));
         assertTrue(Screens.visibleText(results).contains("WESTHEIMER RD"));
     }
@@ -165,12 +174,12 @@ public class SavedTest {
     /** A new account on the backend, left logged out; returns its name (also its password). */
     private static String newAccount() throws Exception {
         String name = "saver" + System.nanoTime() + "@example.com";
-        com.parse.ParseUser user = new com.parse.ParseUser();
+        ParseUser user = new ParseUser();
         user.setUsername(name);
         user.setEmail(name);
         user.setPassword(name);
         user.signUp();
-        com.parse.ParseUser.logOut();
+        ParseUser.logOut();
         return name;
     }
 
@@ -178,15 +187,15 @@ public class SavedTest {
     public void itemSavedLoggedOutGoesToTheCloudOnLogin() throws Exception {
         String account = newAccount();
         save(SavedObject.OFFENDER_TYPE, "Harris", "01973060");
-        Activity login = Screens.start(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), com.cyvotra.texasdps.activity.LoginActivity.class));
-        ((android.widget.EditText) login.findViewById(R.id.username_field)).setText(account);
-        ((android.widget.EditText) login.findViewById(R.id.password_field)).setText(account);
+        Activity login = Screens.start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        ((EditText) login.findViewById(R.id.username_field)).setText(account);
+        ((EditText) login.findViewById(R.id.password_field)).setText(account);
         login.findViewById(R.id.loginButton).performClick();
-        com.parse.ParseQuery<ParseObject> mine = com.parse.ParseQuery.getQuery(SavedObject.CLASS_NAME);
+        ParseQuery<ParseObject> mine = ParseQuery.getQuery(SavedObject.CLASS_NAME);
         assertTrue(Screens.idleUntil(() -> {
             try {
-                return com.parse.ParseUser.getCurrentUser() != null
-                        && mine.whereEqualTo("user", com.parse.ParseUser.getCurrentUser()).count() == 1;
+                return ParseUser.getCurrentUser() != null
+                        && mine.whereEqualTo("user", ParseUser.getCurrentUser()).count() == 1;
             } catch (Exception e) {
                 return false;
             }
@@ -197,12 +206,12 @@ public class SavedTest {
     @Test
     public void unverifiedUserIsAskedToVerifyBeforeSaving() throws Exception {
         String account = newAccount();
-        com.parse.ParseUser.logIn(account, account);
+        ParseUser.logIn(account, account);
         Screens.askedToLogin();
-        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), SexOffenderSearchResultsActivity.class)
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SexOffenderSearchResultsActivity.class)
                 .putExtra("zip", "77006");
         Activity results = Screens.start(intent);
-        results.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.action_save));
+        results.onOptionsItemSelected(new RoboMenuItem(R.id.action_save));
         assertEquals("You must verify your email before you can save",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertEquals(0, SavedObject.numberOfSavedObjects(SavedObject.SEARCH_TYPE));
@@ -212,9 +221,9 @@ public class SavedTest {
     public void leftDrawerSavedItemOpensThePortalsSavedItems() {
         saveTwo();
         Activity portal = Screens.portal();
-        android.widget.ListView drawer = portal.findViewById(R.id.navigation_drawer);
+        ListView drawer = portal.findViewById(R.id.navigation_drawer);
         for (int i = 0; i < drawer.getCount(); i++) {
-            if (((com.cyvotra.texasdps.adapter.NavDrawerAdapter.NavDrawerItem) drawer.getItemAtPosition(i)).getId() == 404) {
+            if (((NavDrawerAdapter.NavDrawerItem) drawer.getItemAtPosition(i)).getId() == 404) {
                 drawer.performItemClick(drawer.getAdapter().getView(i, null, drawer), i, 0);
             }
         }

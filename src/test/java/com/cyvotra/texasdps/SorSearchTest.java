@@ -3,7 +3,9 @@ package com.cyvotra.texasdps;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -19,8 +21,10 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -35,8 +39,8 @@ public class SorSearchTest {
 
     /** Opens the name / place search of the portal. */
     static Activity nameSearch() {
-        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
-                .grantPermissions(android.Manifest.permission.READ_CONTACTS);
+        shadowOf(RuntimeEnvironment.getApplication())
+                .grantPermissions(Manifest.permission.READ_CONTACTS);
         Activity portal = Screens.portal();
         portal.findViewById(R.id.sex_offender_name_button).performClick();
         Screens.idleUntil(() -> portal.findViewById(R.id.et_sor_search_first_name) != null, 2000);
@@ -98,7 +102,7 @@ public class SorSearchTest {
             Activity portal = searchFor(form[0], form[1], form[2], form[3], form[4], form[5]);
             assertNull(Screens.nextStarted(portal, 200));
             assertEquals(portal.getString(R.string.sor_search_missing_title),
-                    org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+                    shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         }
     }
 
@@ -115,6 +119,6 @@ public class SorSearchTest {
     public void refusedSearchStopsLoadingAndSaysNoResults() {
         ListView list = results(searchFor("", "", "", "", "", "7870"));
         assertEquals(View.VISIBLE, list.getEmptyView().getVisibility());
-        assertTrue(!org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
     }
 }
