@@ -355,6 +355,7 @@ public class OffenderDetailsActivity extends BaseDPSActivity implements Headshot
 
                                     // Set only after the sex-offender views have been built, so
                                     // the final layout pass sees them populated.
+                                    mHasSODetails = true;
                                     mSODetailsHaveReturned = true;
                                 }
                             });
@@ -404,8 +405,7 @@ public class OffenderDetailsActivity extends BaseDPSActivity implements Headshot
                             String jsonData = response.body().string();
 
                             SexOffender sex = new SexOffender();
-                            SexOffender.loadFromJsonObject(sex, new JSONObject(jsonData), null);
-                            mSexOffender = sex;
+                            mSexOffender = SexOffender.loadFromJsonObject(sex, new JSONObject(jsonData), null);
                         } catch (final JSONException e1) {
                             Log.d(TAG, "Error in loadOffenderDetailsWithID() parsing json response: " + e1);
                         } catch (final IOException e1) {
@@ -1750,7 +1750,7 @@ public class OffenderDetailsActivity extends BaseDPSActivity implements Headshot
                     .fugitiveAlreadySaved(mFugitive.getSidNumber()));
         } else if (mSexOffender != null) {
             actionSave.setVisible(!SavedObject
-                    .offenderAlreadySaved(mSexOffender.getId()));
+                    .offenderAlreadySaved(mSexOffender.getDpsId()));
         }
         return super.onPrepareOptionsMenu(menu);
     }
