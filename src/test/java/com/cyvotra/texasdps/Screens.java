@@ -40,21 +40,24 @@ public final class Screens {
     public static void resetProcessState() {
         // A portal left showing goes to the background, as when the user leaves the app, so its
         // news rotator thread stops instead of outliving the test.
-        for (ActivityController<? extends Activity> portal : portals) {
-            if (((ServicesPortalActivity) portal.get()).getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
-                portal.pause();
-            }
-        }
-        portals.clear();
         try {
-            java.lang.reflect.Method destroy = com.parse.Parse.class.getDeclaredMethod("destroy");
-            destroy.setAccessible(true);
-            destroy.invoke(null);
-            java.lang.reflect.Field cache = com.cyvotra.texasdps.util.Config.ConfigCache.class.getDeclaredField("ConfigCacheInstance");
-            cache.setAccessible(true);
-            cache.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
+            for (ActivityController<? extends Activity> portal : portals) {
+                if (((ServicesPortalActivity) portal.get()).getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
+                    portal.pause();
+                }
+            }
+        } finally {
+            portals.clear();
+            try {
+                java.lang.reflect.Method destroy = com.parse.Parse.class.getDeclaredMethod("destroy");
+                destroy.setAccessible(true);
+                destroy.invoke(null);
+                java.lang.reflect.Field cache = com.cyvotra.texasdps.util.Config.ConfigCache.class.getDeclaredField("ConfigCacheInstance");
+                cache.setAccessible(true);
+                cache.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
         }
     }
 

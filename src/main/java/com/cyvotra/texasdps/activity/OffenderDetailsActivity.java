@@ -355,7 +355,6 @@ public class OffenderDetailsActivity extends BaseDPSActivity implements Headshot
 
                                     // Set only after the sex-offender views have been built, so
                                     // the final layout pass sees them populated.
-                                    mHasSODetails = true;
                                     mSODetailsHaveReturned = true;
                                 }
                             });

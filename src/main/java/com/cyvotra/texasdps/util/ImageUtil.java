@@ -86,6 +86,7 @@ public class ImageUtil {
     /**
      * Writes the bitmap as PNG into the private files directory under filename, on a background
      * thread. The listener is called once the file is written; a failed write is only logged.
+     * The PNG is written beside the file and then renamed, so a reader never sees half of it.
      */
     public static void saveBitmapToFile(final Context context, final Bitmap bitmap, final String filename,
                                         final SaveBitmapToFileListener listener) {
@@ -95,7 +96,7 @@ public class ImageUtil {
             public void run() {
                 FileOutputStream out = null;
                 try {
-                    out = appContext.openFileOutput(filename, Context.MODE_PRIVATE);
+                    out = appContext.openFileOutput(filename + ".part", Context.MODE_PRIVATE);
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                     out.flush();
                 } catch (IOException e) {
@@ -110,6 +111,7 @@ public class ImageUtil {
                         }
                     }
                 }
+                appContext.getFileStreamPath(filename + ".part").renameTo(appContext.getFileStreamPath(filename));
                 if (listener != null) {
                     listener.saveBitmapToFileFinished(appContext.getFileStreamPath(filename).getAbsolutePath());
                 }
