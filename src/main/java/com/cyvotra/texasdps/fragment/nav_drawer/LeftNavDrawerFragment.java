@@ -2,16 +2,11 @@ package com.cyvotra.texasdps.fragment.nav_drawer;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.ListView;
 
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.fragment.app.Fragment;
 
 import com.cyvotra.texasdps.R;
 import com.cyvotra.texasdps.adapter.NavDrawerAdapter;
@@ -22,10 +17,8 @@ import com.cyvotra.texasdps.model.nav_drawer.NavMenuNormalRow;
  * Left navigation drawer: the app's sections (portal, featured news, fugitives, sex offenders,
  * human trafficking, iWatch). Selecting a row closes the drawer and hands the row's id to the
  * hosting activity through {@link LeftNavDrawerCallbacks}; BaseDPSActivity routes the ids.
- *
- * The hosting layout holds this fragment with the id passed to setUp, inside a DrawerLayout.
  */
-public class LeftNavDrawerFragment extends Fragment {
+public class LeftNavDrawerFragment extends NavDrawerFragment {
 
     public static final String TAG = "LeftNavDrawerFragment";
 
@@ -47,13 +40,6 @@ public class LeftNavDrawerFragment extends Fragment {
      */
     public ActionBarDrawerToggle mDrawerToggle;
 
-    /**
-     * The view of this fragment in the hosting layout: the drawer view inside the DrawerLayout.
-     */
-    public View mFragmentContainerView;
-
-    private DrawerLayout mDrawerLayout;
-    private ListView mDrawerListView;
     private LeftNavDrawerCallbacks mCallbacks;
 
     @Override
@@ -76,25 +62,12 @@ public class LeftNavDrawerFragment extends Fragment {
         setHasOptionsMenu(true);
     }
 
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_left_nav_drawer, container, false);
-        mDrawerListView = (ListView) view.findViewById(R.id.left_nav_drawer_list);
-        mDrawerListView.setAdapter(new NavDrawerAdapter(getActivity(), R.layout.nav_drawer_row_normal, getMenuItems()));
-        mDrawerListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                selectItem((NavDrawerAdapter.NavDrawerItem) parent.getItemAtPosition(position));
-            }
-        });
-        return view;
-    }
-
     /**
-     * The rows of the drawer. Normal rows carry the ids BaseDPSActivity routes; header rows only
-     * title the sections and cannot be selected.
+     * Normal rows carry the ids BaseDPSActivity routes; header rows only title the sections and
+     * cannot be selected.
      */
-    private NavDrawerAdapter.NavDrawerItem[] getMenuItems() {
+    @Override
+    protected NavDrawerAdapter.NavDrawerItem[] getMenuItems() {
         return new NavDrawerAdapter.NavDrawerItem[]{
                 new NavMenuNormalRow(101, getString(R.string.nav_drawer_home), R.drawable.ic_launcher, false),
                 new NavMenuNormalRow(201, getString(R.string.nav_drawer_featured_news), R.drawable.txlogo_news, false),
@@ -122,23 +95,17 @@ public class LeftNavDrawerFragment extends Fragment {
         };
     }
 
-    /**
-     * Closes the drawer and tells the activity which row was selected.
-     */
-    private void selectItem(NavDrawerAdapter.NavDrawerItem item) {
-        mDrawerLayout.closeDrawer(mFragmentContainerView);
-        mCallbacks.onLeftNavDrawerItemSelected(item.getId());
+    @Override
+    protected void onItemSelected(int id) {
+        mCallbacks.onLeftNavDrawerItemSelected(id);
     }
 
     /**
-     * Users of this fragment must call this method to set up the navigation drawer interactions.
-     *
-     * @param fragmentId   The android:id of this fragment in its activity's layout.
-     * @param drawerLayout The DrawerLayout containing this fragment's UI.
+     * Also ties the action bar's home icon to the drawer.
      */
+    @Override
     public void setUp(int fragmentId, DrawerLayout drawerLayout) {
-        mFragmentContainerView = getActivity().findViewById(fragmentId);
-        mDrawerLayout = drawerLayout;
+        super.setUp(fragmentId, drawerLayout);
 
         mDrawerToggle = new ActionBarDrawerToggle(getActivity(), mDrawerLayout,
                 R.string.nav_drawer_open, R.string.nav_drawer_close) {
@@ -163,21 +130,6 @@ public class LeftNavDrawerFragment extends Fragment {
                 mDrawerToggle.syncState();
             }
         });
-    }
-
-    public boolean isDrawerOpen() {
-        return mDrawerLayout.isDrawerOpen(mFragmentContainerView);
-    }
-
-    /**
-     * Opens the drawer when it is closed and closes it when it is open.
-     */
-    public void toggleDrawer() {
-        if (isDrawerOpen()) {
-            mDrawerLayout.closeDrawer(mFragmentContainerView);
-        } else {
-            mDrawerLayout.openDrawer(mFragmentContainerView);
-        }
     }
 
     /**
