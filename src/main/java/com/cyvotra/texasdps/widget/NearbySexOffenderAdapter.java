@@ -453,7 +453,7 @@ public class NearbySexOffenderAdapter extends BaseAdapter {
                             if (details != null && details.isDetailsLoaded()) {
                                 offender.setName(details.getFullNameString());
                                 offender.setAddress(details.primaryAddress() != null ? details.primaryAddress().formattedAddress() : "");
-                                if (details.primaryPhoto() != null) offender.setImageurl(String.format(mContext.getString(R.string.url_offender_photo), details.primaryPhoto().mPhotoId));
+                                if (details.primaryPhoto() != null) offender.setImageurl(details.primaryPhoto().photoUrl());
                                 offender.setDetailsLoaded(true);
                             }
                         } catch (JSONException e) {
