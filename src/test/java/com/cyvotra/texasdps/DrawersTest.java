@@ -6,16 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.widget.ImageButton;
-import android.widget.ListView;
 
-import androidx.fragment.app.FragmentActivity;
 
 import com.cyvotra.texasdps.activity.ConnectActivity;
 import com.cyvotra.texasdps.activity.HelpActivity;
@@ -24,7 +18,6 @@ import com.cyvotra.texasdps.activity.NewsListActivity;
 import com.cyvotra.texasdps.activity.ServicesPortalActivity;
 import com.cyvotra.texasdps.activity.SettingsActivity;
 import com.cyvotra.texasdps.activity.SubmitTipActivity;
-import com.cyvotra.texasdps.adapter.NavDrawerAdapter;
 
 import org.junit.After;
 import org.junit.Test;
@@ -71,7 +64,7 @@ public class DrawersTest {
     public void everyDrawerPositionOpensItsScreenOrSection() {
         ServicesPortalActivity portal = portal();
         for (Map.Entry<Integer, Function<ServicesPortalActivity, ImageButton>> section : SECTIONS.entrySet()) {
-            select(portal, LEFT, section.getKey());
+            Screens.selectDrawerRow(portal, LEFT, section.getKey());
             assertTrue("section " + section.getKey(), portal.isButtonSelected(section.getValue().apply(portal)));
         }
         assertOpens(portal, LEFT, 201, NewsListActivity.class);
@@ -81,7 +74,7 @@ public class DrawersTest {
         assertOpens(portal, RIGHT, -101, SettingsActivity.class);
         assertOpens(portal, RIGHT, -103, HelpActivity.class);
 
-        select(portal, RIGHT, -600);
+        Screens.selectDrawerRow(portal, RIGHT, -600);
         Intent chooser = shadowOf(portal).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals("Get the Texas DPS app: http://127.0.0.1:1337/app",
@@ -92,7 +85,7 @@ public class DrawersTest {
     public void aSectionChosenWhileAnotherScreenIsCurrentOpensOnThePortalBroughtBack() {
         ServicesPortalActivity first = portal();
         Screens.start(new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class));
-        select(first, LEFT, 302);
+        Screens.selectDrawerRow(first, LEFT, 302);
         Intent back = shadowOf(first).getNextStartedActivity();
         assertEquals(ServicesPortalActivity.class.getName(), back.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_SINGLE_TOP, back.getFlags());
@@ -106,17 +99,17 @@ public class DrawersTest {
     @Test
     public void aPositionForWhatIsAlreadyShownOpensNothingAndADelayedSectionWithoutThePortalIsDropped() {
         ServicesPortalActivity portal = portal();
-        select(portal, LEFT, 101);
-        select(portal, LEFT, 303);
-        select(portal, LEFT, 303);
+        Screens.selectDrawerRow(portal, LEFT, 101);
+        Screens.selectDrawerRow(portal, LEFT, 303);
+        Screens.selectDrawerRow(portal, LEFT, 303);
         assertTrue("an open section stays open", portal.isButtonSelected(portal.getStillWantedButton()));
         assertNull(shadowOf(portal).getNextStartedActivity());
 
         Activity help = Screens.start(new Intent(RuntimeEnvironment.getApplication(), HelpActivity.class));
-        select(help, RIGHT, -103);
+        Screens.selectDrawerRow(help, RIGHT, -103);
         assertNull(shadowOf(help).getNextStartedActivity());
 
-        select(portal, LEFT, 304);
+        Screens.selectDrawerRow(portal, LEFT, 304);
         assertEquals(ServicesPortalActivity.class.getName(), shadowOf(portal).getNextStartedActivity().getComponent().getClassName());
         Screens.runUntil(() -> false, 1000);
         assertFalse(portal.isButtonSelected(portal.getCapturedButton()));
@@ -124,33 +117,12 @@ public class DrawersTest {
 
     /** The portal, the disclaimer accepted, on a device that knows where it is (for the near-me sections). */
     private static ServicesPortalActivity portal() {
-        Context app = RuntimeEnvironment.getApplication();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(30.2672);
-        here.setLongitude(-97.7431);
-        here.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
-        app.getSharedPreferences(app.getString(R.string.disclaimer_preferences), Context.MODE_PRIVATE).edit()
-                .putBoolean(app.getString(R.string.disclaimer_status), true).commit();
-        return (ServicesPortalActivity) Screens.start(new Intent(app, ServicesPortalActivity.class));
-    }
-
-    /** Clicks the drawer row whose id is given, as a tap on it would. */
-    private static void select(Activity activity, int drawer, int id) {
-        ListView rows = (ListView) ((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(drawer).getView();
-        for (int position = 0; position < rows.getCount(); position++) {
-            if (((NavDrawerAdapter.NavDrawerItem) rows.getItemAtPosition(position)).getId() == id) {
-                rows.performItemClick(null, position, position);
-                Screens.idleUntil(() -> true, 0);
-                return;
-            }
-        }
-        throw new AssertionError("no drawer row " + id);
+        Screens.placeDeviceAt(30.2672, -97.7431);
+        return (ServicesPortalActivity) Screens.portal();
     }
 
     private static void assertOpens(Activity from, int drawer, int id, Class<? extends Activity> screen) {
-        select(from, drawer, id);
+        Screens.selectDrawerRow(from, drawer, id);
         assertEquals(screen.getName(), shadowOf(from).getNextStartedActivity().getComponent().getClassName());
     }
 }

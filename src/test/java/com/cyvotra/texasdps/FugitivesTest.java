@@ -6,14 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -21,7 +18,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
@@ -35,7 +31,6 @@ import com.cyvotra.texasdps.activity.LoginActivity;
 import com.cyvotra.texasdps.activity.OffenderDetailsActivity;
 import com.cyvotra.texasdps.activity.OffenderGalleryActivity;
 import com.cyvotra.texasdps.activity.ServicesPortalActivity;
-import com.cyvotra.texasdps.adapter.NavDrawerAdapter;
 import com.cyvotra.texasdps.fragment.offender_details.HeadshotFullscreenFragment;
 import com.cyvotra.texasdps.fragment.offender_details.HeadshotGalleryFragment;
 import com.cyvotra.texasdps.model.EFugitiveType;
@@ -70,7 +65,7 @@ public class FugitivesTest {
         int[] items = {301, 303, 304, 302};
         String[] shown = {"Ramon Castillo\nUp to $10,000", "Hale\nUp to $1,000\nAustin", "Oakes\nUp to $3,000\nDallas\nNorris", "Pruitt\nUp to $3,000\nAustin\nCarter"};
         for (int i = 0; i < items.length; i++) {
-            drawer(portal, R.id.navigation_drawer, items[i]);
+            Screens.selectDrawerRow(portal, R.id.navigation_drawer, items[i]);
             int at = i;
             assertTrue(Screens.visibleText(section), Screens.idleUntil(() -> Screens.visibleText(section).contains(shown[at]), 5000));
         }
@@ -125,7 +120,7 @@ public class FugitivesTest {
     public void submitTipFromTheDrawerListsTheOpenSectionLetsOnePickAndDialsTheTipLine() {
         Activity portal = portal();
         portal.findViewById(R.id.still_wanted_fugitive_button).performClick();
-        drawer(portal, R.id.right_navigation_drawer, -700);
+        Screens.selectDrawerRow(portal, R.id.right_navigation_drawer, -700);
         Activity tip = Screens.start(Screens.nextStarted(portal, 1000));
         AdapterView<?> list = tip.findViewById(R.id.submit_tip_list);
         tap(list, "Ybarra");
@@ -147,7 +142,7 @@ public class FugitivesTest {
         acceptDisclaimer();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         Activity portal = Screens.start(new Intent(app, ServicesPortalActivity.class));
-        drawer(portal, R.id.right_navigation_drawer, -700);
+        Screens.selectDrawerRow(portal, R.id.right_navigation_drawer, -700);
         Activity tip = Screens.start(Screens.nextStarted(portal, 1000));
         assertEquals("1-800-555-0147\nCancel\n", Screens.visibleText(tip.getWindow().getDecorView()));
 
@@ -162,11 +157,7 @@ public class FugitivesTest {
 
     @Test
     public void aFugitiveWhoIsARegisteredSexOffenderShowsBothRecordsAndTheRegistryAddressOnTheMap() {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(31.76);
-        here.setLongitude(-106.49);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+        Screens.placeDeviceAt(31.76, -106.49);
         FragmentActivity details = details("TX7422953", true, EFugitiveType.SEX_OFFENDER);
 
         String text = Screens.visibleText(details.getWindow().getDecorView());
@@ -318,16 +309,6 @@ public class FugitivesTest {
     private void acceptDisclaimer() {
         app.getSharedPreferences(app.getString(R.string.disclaimer_preferences), 0).edit()
                 .putBoolean(app.getString(R.string.disclaimer_status), true).commit();
-    }
-
-    /** Selects the drawer row with the given id. */
-    private static void drawer(Activity activity, int list, int id) {
-        ListView rows = activity.findViewById(list);
-        for (int i = 0; i < rows.getCount(); i++) {
-            if (((NavDrawerAdapter.NavDrawerItem) rows.getItemAtPosition(i)).getId() == id) {
-                rows.performItemClick(null, i, i);
-            }
-        }
     }
 
     /** Taps the fugitive with the given last name once the list shows it. */

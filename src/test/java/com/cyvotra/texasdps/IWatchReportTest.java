@@ -65,9 +65,7 @@ public class IWatchReportTest {
 
     @Test
     public void bannerToSubmittedReport() throws Exception {
-        app().getSharedPreferences(app().getString(R.string.disclaimer_preferences), 0).edit()
-                .putBoolean(app().getString(R.string.disclaimer_status), true).commit();
-        Activity portal = Screens.start(new Intent(app(), ServicesPortalActivity.class));
+        Activity portal = Screens.portal();
         portal.findViewById(R.id.rl_banner_container).performClick();
         Activity store = Screens.start(Screens.nextStarted(portal, 2000));
         assertEquals(IWatchAppStoreActivity.class, store.getClass());

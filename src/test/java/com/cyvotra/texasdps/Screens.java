@@ -140,6 +140,19 @@ public final class Screens {
                 .simulateLocation(fix);
     }
 
+    /** Clicks the row with the given id of the drawer fragment with the given view id, as a tap would. */
+    public static void selectDrawerRow(Activity activity, int drawer, int id) {
+        android.widget.ListView rows = activity.findViewById(drawer);
+        for (int position = 0; position < rows.getCount(); position++) {
+            if (((com.cyvotra.texasdps.adapter.NavDrawerAdapter.NavDrawerItem) rows.getItemAtPosition(position)).getId() == id) {
+                rows.performItemClick(null, position, position);
+                idleUntil(() -> true, 0);
+                return;
+            }
+        }
+        throw new AssertionError("no drawer row " + id);
+    }
+
     /** Marks the login prompt as already shown, so save buttons save at once. */
     public static void askedToLogin() {
         android.content.Context app = RuntimeEnvironment.getApplication();

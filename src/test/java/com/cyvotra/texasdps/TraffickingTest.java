@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
 import android.location.LocationManager;
 import android.util.Base64;
 import android.view.View;
@@ -68,7 +66,7 @@ public class TraffickingTest {
 
     @Test
     public void nearMeShowsTheNearestIncidentAndItsMarkerOpensTheNews() {
-        userAt(32.9, -96.9);
+        Screens.placeDeviceAt(32.9, -96.9);
         ServicesPortalActivity portal = portal();
         GoogleMap preview = nearMe(portal);
         assertEquals("Dallas operation rescues two minors", preview.getMarkers().get(0).getTitle());
@@ -128,7 +126,7 @@ public class TraffickingTest {
 
         LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
-        userAt(32.9, -96.9);
+        Screens.placeDeviceAt(32.9, -96.9);
         ServicesPortalActivity portal = portal();
         preview = nearMe(portal);
         assertEquals(portal.getString(R.string.location_services_unavailable_title),
@@ -166,15 +164,6 @@ public class TraffickingTest {
 
     static ServicesPortalActivity portal() {
         return portalController().get();
-    }
-
-    private static void userAt(double latitude, double longitude) {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(latitude);
-        here.setLongitude(longitude);
-        here.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
     }
 
     /** The near-me preview map once it shows the nearest incident and the user. */
