@@ -216,6 +216,18 @@ public class FugitivesTest {
     }
 
     @Test
+    public void aFugitiveWithoutPicturesOpensTheTipScreenWithoutAHeadshot() {
+        FragmentActivity details = details("TX5120486", false, EFugitiveType.MOST_WANTED_FUGITIVES);
+        assertEquals(0, ((ViewPager) details.findViewById(R.id.offender_details_fugitive_header_headshot_pager)).getAdapter().getCount());
+        details.findViewById(R.id.offender_details_button_submit_tip).performClick();
+        Activity tip = Screens.start(Screens.nextStarted(details, 1000));
+        String text = Screens.visibleText(tip.getWindow().getDecorView());
+        assertTrue(text, text.startsWith("Up to $1,500\nDunn\nLubbock\n1-800-555-0147"));
+        tip.findViewById(R.id.submit_tip_phone_section).performClick();
+        assertEquals("tel:1-800-555-0147", shadowOf(tip).getNextStartedActivity().getDataString());
+    }
+
+    @Test
     public void aSingleHeadshotOpensFullScreenOnATapButNotOnASwipe() {
         FragmentActivity details = details("TX3021847", false, EFugitiveType.MOST_WANTED_FUGITIVES);
         ViewPager pager = details.findViewById(R.id.offender_details_fugitive_header_headshot_pager);

@@ -200,6 +200,19 @@ public class IWatchReportTest {
     }
 
     @Test
+    public void aPointWithoutAnAddressLeavesTheAddressFieldEmpty() {
+        Screens.placeDeviceAt(33.5779, -101.8552);
+        Activity map = Screens.start(new Intent(app(), SelectLocationMapActivity.class));
+        AutoCompleteTextView address = map.findViewById(R.id.et_sor_location_address_or_zip_code);
+        assertEquals("", address.getText().toString());
+        GoogleMap googleMap = ((MapView) map.findViewById(R.id.iwatch_select_location_map)).getMap();
+        googleMap.performMapLongClick(new LatLng(30.2672, -97.7431));
+        assertTrue(address.getText().toString(), address.getText().toString().contains("Congress Ave"));
+        googleMap.performMapLongClick(new LatLng(35.2220, -101.8313));
+        assertEquals("", address.getText().toString());
+    }
+
+    @Test
     public void aRejectedAttachmentIsLeftOffTheSubmittedReport() throws Exception {
         app().setIWatchLocation(new LatLng(29.4241, -98.4936));
         IWatchSubmitActivity submit = Robolectric.buildActivity(IWatchSubmitActivity.class).setup().get();

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 
 import com.cyvotra.texasdps.activity.DisclaimerActivity;
 import com.cyvotra.texasdps.activity.ServicesPortalActivity;
@@ -48,6 +50,13 @@ public class LaunchTest {
 
         Activity again = Screens.start(Screens.launcherIntent());
         assertEquals(ServicesPortalActivity.class.getName(), Screens.nextStarted(again, 15000).getComponent().getClassName());
+    }
+
+    @Test
+    public void theSplashLeavesNoHistorySoBackFromThePortalLeavesTheApp() throws Exception {
+        ActivityInfo splash = RuntimeEnvironment.getApplication().getPackageManager()
+                .getActivityInfo(new ComponentName(RuntimeEnvironment.getApplication(), SplashActivity.class), 0);
+        assertTrue((splash.flags & ActivityInfo.FLAG_NO_HISTORY) != 0);
     }
 
     @Test

@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job 10: saved maps, searches, fugitives and offenders: open, delete, edit mode. */
 @RunWith(RobolectricTestRunner.class)
@@ -109,6 +110,20 @@ public class SavedTest {
         assertTrue(search.getStringExtra("soap_query").contains("77006"));
         assertEquals("TX4418273", tap(portal, list, "Castillo").getStringExtra(OffenderDetailsActivity.EXTRA_FUGITIVE_ID));
         assertEquals("01973060", tap(portal, list, "Harris").getStringExtra(OffenderDetailsActivity.EXTRA_OFFENDER_ID));
+    }
+
+    @Test
+    public void aFugitiveWithoutPicturesIsSavedAndListed() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OffenderDetailsActivity.class)
+                .putExtra(OffenderDetailsActivity.EXTRA_FUGITIVE_ID, "TX5120486");
+        Activity details = Screens.start(intent);
+        assertTrue(Screens.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 15000));
+        shadowOf(details).clickMenuItem(R.id.action_save);
+        shadowOf(details).receiveResult(shadowOf(details).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AdapterView<ListAdapter> list = savedItems(Screens.portal(), 1);
+        View row = list.getAdapter().getView(0, null, list);
+        assertTrue(Screens.visibleText(row), Screens.idleUntil(() -> Screens.visibleText(row).startsWith("Fugitive\nDunn,_Wade\n"), 5000));
     }
 
     private static View shownRow(AdapterView<ListAdapter> list, String name) {

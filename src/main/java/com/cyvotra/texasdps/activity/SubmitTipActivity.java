@@ -350,7 +350,7 @@ public class SubmitTipActivity extends BaseDPSActivity implements View.OnClickLi
 	
 	private void tryLazyLoadBitmapForOffender() {
 		// Only the first thumbnail URL is fetched.
-		if ( individualFugitive != null && individualFugitive.getImageThumbnailUrls() != null && individualFugitive.getImageThumbnailUrls().get(0) != null ) {
+		if ( individualFugitive != null && individualFugitive.getImageThumbnailUrls() != null && !individualFugitive.getImageThumbnailUrls().isEmpty() && individualFugitive.getImageThumbnailUrls().get(0) != null ) {
 			AsyncHttpClient client = new AsyncHttpClient();
 			// Only PNG and JPEG responses are accepted.
 			String[] mimeType = new String[] { "image/png", "image/jpeg" };

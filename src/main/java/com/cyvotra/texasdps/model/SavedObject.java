@@ -235,7 +235,7 @@ public class SavedObject {
 	
 	/**
 	 * "isFugitive" mirrors the type choice. Spaces in name become underscores, e.g. "my list"
-	 * becomes "my_list". An empty image list throws IndexOutOfBoundsException.
+	 * becomes "my_list". A fugitive without images is saved without a picture URL.
 	 */
 	public static ParseObject saveFugitive(final String name, final Fugitive fugitive, EFugitiveType type) {
 		ParseObject saved = new ParseObject(CLASS_NAME);
@@ -247,7 +247,7 @@ public class SavedObject {
 		saved.put("content", fugitive.getSidNumber());
 		saved.put("name", name.replace(" ", "_"));
 
-		saved.put("pictureUrl", fugitive.getImageUrls().get(0));
+		if (!fugitive.getImageUrls().isEmpty()) saved.put("pictureUrl", fugitive.getImageUrls().get(0));
 
 		saved.put("isFugitive", type != EFugitiveType.SEX_OFFENDER);
 		save(saved);

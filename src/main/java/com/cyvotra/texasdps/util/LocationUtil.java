@@ -370,7 +370,8 @@ public class LocationUtil {
 	} 
 
 	/**
-	 * Returns an empty string when the lookup throws IOException or NullPointerException.
+	 * Returns an empty string when the lookup finds no address or throws IOException or
+	 * NullPointerException.
 	 * Otherwise it returns the first result's address lines after a leading newline, each line
 	 * ending in a newline. For example, lines "A" and "B" give "\nA\nB\n".
 	 */
@@ -380,7 +381,7 @@ public class LocationUtil {
         TDGeocodeUtil geoCodeUtil = new TDGeocodeUtil();
         try {
         	List<Address> addessList = geoCodeUtil.getFromLocation(latitude, longitude);
-        	if ( !addessList.equals(null) ) {
+        	if ( !addessList.isEmpty() ) {
 	            Address returnedAddress = addessList.get(0);
 	            StringBuilder strReturnedAddress = new StringBuilder("\n");
 	           
