@@ -28,6 +28,8 @@ import com.cyvotra.texasdps.model.Fugitive;
 import com.cyvotra.texasdps.util.AlertUtil;
 import com.cyvotra.texasdps.view.HorizontalListView;
 
+import java.util.List;
+
 /**
  * Lets the user phone in a tip, or text one naming a fugitive's SID. The fugitive is either picked
  * from a horizontal list of one category or is the application's selected fugitive.
@@ -350,11 +352,12 @@ public class SubmitTipActivity extends BaseDPSActivity implements View.OnClickLi
 	
 	private void tryLazyLoadBitmapForOffender() {
 		// Only the first thumbnail URL is fetched.
-		if ( individualFugitive != null && individualFugitive.getImageThumbnailUrls() != null && !individualFugitive.getImageThumbnailUrls().isEmpty() && individualFugitive.getImageThumbnailUrls().get(0) != null ) {
+		List<String> thumbnailUrls = individualFugitive != null ? individualFugitive.getImageThumbnailUrls() : null;
+		if ( thumbnailUrls != null && !thumbnailUrls.isEmpty() && thumbnailUrls.get(0) != null ) {
 			AsyncHttpClient client = new AsyncHttpClient();
 			// Only PNG and JPEG responses are accepted.
 			String[] mimeType = new String[] { "image/png", "image/jpeg" };
-			client.get((String) individualFugitive.getImageThumbnailUrls().get(0), new BinaryHttpResponseHandler(mimeType) {
+			client.get(thumbnailUrls.get(0), new BinaryHttpResponseHandler(mimeType) {
 				@Override
 				public void onSuccess(byte[] fileData) {
 					// The decode returns null for unreadable data, and the image view is then left

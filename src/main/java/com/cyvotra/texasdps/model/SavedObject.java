@@ -247,7 +247,8 @@ public class SavedObject {
 		saved.put("content", fugitive.getSidNumber());
 		saved.put("name", name.replace(" ", "_"));
 
-		if (!fugitive.getImageUrls().isEmpty()) saved.put("pictureUrl", fugitive.getImageUrls().get(0));
+		List<String> imageUrls = fugitive.getImageUrls();
+		if (!imageUrls.isEmpty()) saved.put("pictureUrl", imageUrls.get(0));
 
 		saved.put("isFugitive", type != EFugitiveType.SEX_OFFENDER);
 		save(saved);
