@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -25,12 +26,19 @@ import com.parse.ParseQuery;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.net.CookieHandler;
+import java.net.URI;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** Job 4: offender details from the registry, a fugitive who is also registered, save and share. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,6 +89,54 @@ public class OffenderDetailsTest {
         Intent chooser = shadowOf(details).getNextStartedActivity();
         String shared = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(shared, shared.contains("offenderId="));
+    }
+
+    /** The marker of the offender's map once it is placed, or null. */
+    private static Marker mapMarker(OffenderDetailsActivity details) {
+        MapView map = details.findViewById(R.id.offender_details_mapview);
+        return map == null || map.getMap().getMarkers().isEmpty() ? null : map.getMap().getMarkers().get(0);
+    }
+
+    @Test
+    public void mapShowsItsMarkerAgainWhenTheScreenResumes() {
+        Screens.placeDeviceAt(30.27, -97.74);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OffenderDetailsActivity.class)
+                .putExtra(OffenderDetailsActivity.EXTRA_OFFENDER_ID, "01973060");
+        ActivityController<OffenderDetailsActivity> details = Robolectric.buildActivity(OffenderDetailsActivity.class, intent).setup();
+        assertTrue(Screens.idleUntil(() -> mapMarker(details.get()) != null, 10000));
+        details.pause().resume();
+        assertTrue(Screens.idleUntil(() -> mapMarker(details.get()) != null, 2000));
+        assertEquals(30.2665, mapMarker(details.get()).getPosition().latitude, 0.002);
+    }
+
+    @Test
+    public void mapAddressIsLookedUpOffTheMainThread() {
+        // The JVM's cookie handler is asked about every request the geocoder sends, on the
+        // thread that sends it.
+        List<Thread> lookups = new CopyOnWriteArrayList<>();
+        CookieHandler.setDefault(new CookieHandler() {
+            @Override
+            public Map<String, List<String>> get(URI uri, Map<String, List<String>> headers) {
+                if (uri.getPath().endsWith("/geocode/json")) {
+                    lookups.add(Thread.currentThread());
+                }
+                return Collections.emptyMap();
+            }
+
+            @Override
+            public void put(URI uri, Map<String, List<String>> headers) {
+            }
+        });
+        try {
+            Screens.placeDeviceAt(30.27, -97.74);
+            OffenderDetailsActivity details = open(OffenderDetailsActivity.EXTRA_OFFENDER_ID, "01973060", "SEXUAL ASSAULT");
+            assertTrue(Screens.idleUntil(() -> mapMarker(details) != null, 5000));
+            assertEquals(30.2665, mapMarker(details).getPosition().latitude, 0.002);
+        } finally {
+            CookieHandler.setDefault(null);
+        }
+        assertFalse(lookups.isEmpty());
+        assertFalse(lookups.contains(Looper.getMainLooper().getThread()));
     }
 
     @Test

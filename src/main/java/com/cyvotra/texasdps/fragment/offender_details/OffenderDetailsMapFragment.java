@@ -1,6 +1,7 @@
 package com.cyvotra.texasdps.fragment.offender_details;
 
 import android.location.Address;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -75,19 +76,30 @@ GoogleApiClient.OnConnectionFailedListener {
 			ViewGroup container, Bundle savedInstanceState) {
 		
 		if(address != null) {
-			// The lookup runs each time the view is created and reuses the address from onCreate.
-			LatLng latLngByAddress = getLatLngByAddress(address);
-			if(isAddressPopulated(latLngByAddress)) {
-				addressHasBeenFound = true;
-				mMapCenter = latLngByAddress;
-				ZOOM = 14;
-			} else {
-				addressHasBeenFound = false;
-				// Fallback view of a wide region. No marker is added because addressHasBeenFound
-				// is false.
-				mMapCenter = new LatLng(30.9, -99.5);
-				ZOOM = 5;
-			}
+			// The lookup runs off the main thread each time the view is created and reuses the
+			// address from onCreate. A camera placed before the result arrives is placed again.
+			new AsyncTask<Void, Void, LatLng>() {
+				@Override
+				protected LatLng doInBackground(Void... params) {
+					return getLatLngByAddress(address);
+				}
+
+				@Override
+				protected void onPostExecute(LatLng latLngByAddress) {
+					if(isAddressPopulated(latLngByAddress)) {
+						addressHasBeenFound = true;
+						mMapCenter = latLngByAddress;
+						ZOOM = 14;
+					} else {
+						addressHasBeenFound = false;
+						// Fallback view of a wide region. No marker is added because
+						// addressHasBeenFound is false.
+						mMapCenter = new LatLng(30.9, -99.5);
+						ZOOM = 5;
+					}
+					placeCameraAgain();
+				}
+			}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		}
 
 		View view = inflater.inflate(R.layout.fragment_offender_details_map, container, false);
@@ -108,7 +120,9 @@ GoogleApiClient.OnConnectionFailedListener {
 	public void onPause () {
 		super.onPause();
         //the map needs to be cleared and nulled out.
-        mMap.clear();
+        if(mMap != null) {
+            mMap.clear();
+        }
 
         if(mMapView != null) {
             mMapView.onPause();
@@ -126,8 +140,10 @@ GoogleApiClient.OnConnectionFailedListener {
 			mMapView.onResume();
         }
 
-		// Runs after mMapView.onResume, because onPause nulled mMap.
+		// Runs after mMapView.onResume, because onPause nulled mMap. A map cleared by onPause gets
+		// its camera and marker back.
 		setupMapIfNeeded();
+		placeCameraAgain();
 		setHasOptionsMenu(false);
 	}
 
@@ -224,8 +240,8 @@ GoogleApiClient.OnConnectionFailedListener {
 
 	private void onLocationChanged(LatLng currentLocation) {
 		if(mMap != null && currentLocation != null) {
-			// The camera is positioned and the marker added once per fragment instance. Later
-			// calls are ignored.
+			// The camera is positioned and the marker added once, until placeCameraAgain places
+			// them anew. Later calls are ignored.
 			if(!cameraHasBeenMoved) {
 				cameraHasBeenMoved = true;
 				mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(mMapCenter, ZOOM));
@@ -237,6 +253,19 @@ GoogleApiClient.OnConnectionFailedListener {
                     mMap.addMarker(marker);
                 }
 			}
+		}
+	}
+
+	/**
+	 * Places the camera and marker anew at mMapCenter when they were placed before, on a map
+	 * rebuilt after a pause or for a center found after the first placement. Without a map the
+	 * placement waits for the next one.
+	 */
+	private void placeCameraAgain() {
+		if(cameraHasBeenMoved && mMap != null) {
+			cameraHasBeenMoved = false;
+			mMap.clear();
+			onLocationChanged(mMapCenter);
 		}
 	}
 
