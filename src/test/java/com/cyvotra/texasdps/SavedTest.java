@@ -152,6 +152,27 @@ public class SavedTest {
     }
 
     @Test
+    public void cancellingADeleteInAScrolledListHidesThatRowsButton() {
+        saveOneOfEach();
+        save(SavedObject.OFFENDER_TYPE, "Ortiz", "04151952");
+        save(SavedObject.OFFENDER_TYPE, "Sanchez", "01912488");
+        Activity portal = Screens.portal();
+        AdapterView<ListAdapter> list = savedItems(portal, 6);
+        list.setSelection(3);
+        Screens.idleUntil(() -> false, 500);
+        int first = list.getFirstVisiblePosition();
+        assertTrue(first > 0);
+        View row = list.getChildAt(1);
+        list.getOnItemLongClickListener().onItemLongClick(list, row, first + 1, 0);
+        Screens.idleUntil(() -> false, 500);
+        row.findViewById(R.id.iv_delete_button).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        Screens.idleUntil(() -> false, 500);
+        assertEquals(View.INVISIBLE, row.findViewById(R.id.iv_delete_button).getVisibility());
+        assertEquals(6, list.getAdapter().getCount());
+    }
+
+    @Test
     public void editModeTapShowsDeleteInsteadOfOpening() {
         saveTwo();
         Activity portal = Screens.portal();

@@ -228,9 +228,9 @@ public class SavedFragment extends Fragment {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // getChildAt returns null when no child exists at that index. In that case there
-                // is no button to hide.
-                View v = mListView.getChildAt(position);
+                // Children are indexed from the first visible position. getChildAt returns null
+                // when the row is no longer shown; then there is no button to hide.
+                View v = mListView.getChildAt(position - mListView.getFirstVisiblePosition());
                 if (v != null) {
                     toggleDeleteButtonForView(v, position);
                 }
