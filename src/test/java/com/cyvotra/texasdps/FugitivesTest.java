@@ -2,6 +2,7 @@ package com.cyvotra.texasdps;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,6 +47,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Jobs 3, 4 and 5: the portal's fugitive sections and gallery, fugitive details, submit a tip. */
 @RunWith(RobolectricTestRunner.class)
@@ -153,6 +158,26 @@ public class FugitivesTest {
         assertNull(Screens.nextStarted(portal, 200));
         portal.findViewById(R.id.featured_fugitive_button).performClick();
         assertEquals(View.GONE, section.getVisibility());
+    }
+
+    @Test
+    public void sectionsLeftWhileTheirListsAreStillEmptyAreLetGo() {
+        acceptDisclaimer();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        FragmentActivity portal = (FragmentActivity) Screens.start(new Intent(app, ServicesPortalActivity.class));
+        List<WeakReference<Fragment>> left = new ArrayList<>();
+        for (int button : new int[] {R.id.most_wanted_fugitive_button, R.id.still_wanted_fugitive_button}) {
+            portal.findViewById(button).performClick();
+            Screens.runUntil(() -> false, 300);
+            Fragment section = portal.getSupportFragmentManager().findFragmentById(R.id.fl_fugitive_action_container);
+            assertNotNull(section);
+            left.add(new WeakReference<>(section));
+        }
+        portal.findViewById(R.id.captured_fugitive_button).performClick();
+        assertTrue(Screens.runUntil(() -> {
+            System.gc();
+            return left.get(0).get() == null && left.get(1).get() == null;
+        }, 5000));
     }
 
     @Test

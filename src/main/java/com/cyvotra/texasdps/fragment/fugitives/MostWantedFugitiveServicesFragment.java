@@ -109,9 +109,10 @@ public class MostWantedFugitiveServicesFragment extends Fragment {
         }
 
 
-        if (!hasBeenLoaded) {
+        if (!hasBeenLoaded && isAdded()) {
             // The same type is reposted, so each list keeps its own retry chain every 100 ms until
-            // its adapter has items. The Handler runs on the calling UI thread.
+            // its adapter has items or the fragment is removed. The Handler runs on the calling UI
+            // thread.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {

@@ -89,7 +89,8 @@ public class StillWantedServicesFragment extends Fragment {
         }
 
 
-        if (!hasBeenLoaded) {
+        // A removed fragment stops checking, so the chain does not keep it alive.
+        if (!hasBeenLoaded && isAdded()) {
             // The Handler binds to the calling thread's looper, so retries run on the UI thread,
             // where visibility may be changed.
             new Handler().postDelayed(new Runnable() {
