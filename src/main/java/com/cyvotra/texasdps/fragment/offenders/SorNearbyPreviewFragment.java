@@ -10,6 +10,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -229,6 +230,11 @@ public class SorNearbyPreviewFragment extends Fragment implements
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		// A view created again brings its own MapView, so this one is destroyed with its view.
+		if (mMapView != null) {
+			mMapView.onDestroy();
+			mMapView = null;
+		}
 	}
 
 	@Override
@@ -523,9 +529,10 @@ public class SorNearbyPreviewFragment extends Fragment implements
 											public void saveBitmapToFileFinished(
 													String filename) {
 												// Switch to the UI thread before the delayed call
-												// touches the image view.
-												getActivity()
-														.runOnUiThread(
+												// touches the image view. The fragment may be
+												// detached by now, so the activity is not used here.
+												new Handler(Looper.getMainLooper())
+														.post(
 																new Runnable() {
 
 																	// The stored image replaces the live map about 1000

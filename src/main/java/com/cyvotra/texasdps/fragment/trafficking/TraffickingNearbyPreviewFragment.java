@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -251,16 +252,21 @@ public class TraffickingNearbyPreviewFragment extends Fragment implements Google
     }
 
     /**
-     * Always recentres at ZOOM. Markers are redrawn only when cached incidents exist; otherwise
-     * the map's current contents stay.
+     * Recentres at ZOOM whenever there is a map. Markers are redrawn only when cached incidents
+     * exist; otherwise the map's current contents stay.
      */
     private void onLocationChanged(LatLng location) {
         mMapCenter = location;
+        // Without a map (paused, or none to be had) only the centre is kept for the next load.
+        if (mMap == null) {
+            return;
+        }
         mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(mMapCenter, ZOOM));
 
         if (FeaturedNews.getCachedHTIncidents() != null && FeaturedNews.getCachedHTIncidents().size() > 0) {
             ArrayList<FeaturedNews> featuredNewsList = FeaturedNews.getCachedHTIncidents();
             mMap.clear();
+            markers.clear();
             // markers for incidents
             FeaturedNews featuredNews = getClosestFeaturedNewsCategory(featuredNewsList);
             if (featuredNews != null) {
@@ -314,6 +320,7 @@ public class TraffickingNearbyPreviewFragment extends Fragment implements Google
                     return;
                 }
                 mMap.clear();
+                markers.clear();
 
 
                 // markers for incidents
@@ -457,7 +464,6 @@ public class TraffickingNearbyPreviewFragment extends Fragment implements Google
         mMap.setOnCameraChangeListener(new GoogleMap.OnCameraChangeListener() {
             @Override
             public void onCameraChange(CameraPosition cameraPosition) {
-                fitMarkersAndAdjustMap();
                 FragmentActivity activity = getActivity();
                 if (activity != null && activity.getClass() == ServicesPortalActivity.class) {
                     ServicesPortalActivity servicesPortalActivity = (ServicesPortalActivity) activity;
@@ -490,7 +496,9 @@ public class TraffickingNearbyPreviewFragment extends Fragment implements Google
                         ImageUtil.saveBitmapToFile(getActivity(), bitmap, getPreviewImageName(), new ImageUtil.SaveBitmapToFileListener() {
                             @Override
                             public void saveBitmapToFileFinished(String filePath) {
-                                getActivity().runOnUiThread(new Runnable() {
+                                // The fragment may be detached by now, so the activity is
+                                // not used to reach the UI thread.
+                                new Handler(Looper.getMainLooper()).post(new Runnable() {
                                     @Override
                                     public void run() {
                                         if (showImageAfterSnapshot && getActivity() != null) {
