@@ -180,7 +180,10 @@ public class SorContactFragment extends Fragment {
                 Log.d("Contact", "loadContact onpost");
                 SorContactFragment fragment = _fragment.get();
                 fragment.hideProgressBar();
-                fragment.fillList();
+                // A null list means the load threw; the list then stays empty.
+                if (fragment.mContactList != null) {
+                    fragment.fillList();
+                }
             }
         }
     }

@@ -64,6 +64,7 @@ public class TraffickingContentFragment extends Fragment implements IParseLoadCo
             // loader comes from them.
             mContentType = (ETrafficContentType) getArguments().getSerializable(CONTENT_TYPE);
             isActivity = getArguments().getBoolean(IS_ACTIVITY);
+            mDisplayContentColorHtml = isActivity ? "<font color=\"#000000\">" : "<font color=\"#ffffff\">";
         }
         loadContent();
 
@@ -72,8 +73,8 @@ public class TraffickingContentFragment extends Fragment implements IParseLoadCo
 
     /**
      * Sets the fragment arguments, so call it before the fragment is added. The font color is
-     * written straight to the field and is not read back from the arguments: black in activity
-     * mode, white otherwise.
+     * black in activity mode, white otherwise; onCreateView sets it again from the arguments, so
+     * a fragment the system recreates keeps it.
      */
     public void setFragmentViewMode(ETrafficContentType contentType, boolean isActivity) {
         Bundle bundle = new Bundle();
