@@ -157,7 +157,7 @@ public class Fugitive extends ParseObject implements Serializable {
   public static void getFugitiveBySidInBackground(final Context context, String paramSidNumber,
       final ParseCloudCallbacks callbacks) {
     // The SID is sent exactly as passed, without the zero stripping and prefixing done by
-    // getFugitiveBySid. callbacks must be non-null. An empty result is reported as a null
+    // getFugitiveBySid. callbacks must be non-null. An empty or null result is reported as a null
     // fugitive, not as an error. Only the first row is used.
     String objectLabel = context.getString(R.string.parse_function_fugitive_by_sid);
     HashMap<String, Object> params = new HashMap<String, Object>();
@@ -169,8 +169,8 @@ public class Fugitive extends ParseObject implements Serializable {
           if (e != null) {
             callbacks.parseCloudCodeError(e);
           } else {
-            Log.d(TAG, result.toString());
-            if (result.size() == 0) {
+            Log.d(TAG, String.valueOf(result));
+            if (result == null || result.size() == 0) {
               callbacks.successfullyLoadedFugitive(null);
             } else {
               Fugitive fugitive = new Fugitive();
@@ -189,7 +189,7 @@ public class Fugitive extends ParseObject implements Serializable {
    * A synchronous method to find fugitive with a given SID number
    */
   public static Fugitive getFugitiveBySid(Context context, String sidNumber) {
-    // Blocks until the cloud function answers. Both a ParseException and an empty result yield
+    // Blocks until the cloud function answers. A ParseException and an empty or null result yield
     // null, and only the first row is used. sidNumber must be non-null.
     String objectLabel = context.getString(R.string.parse_function_fugitive_by_sid);
     // Strip leading zeros and make sure the SID carries the state prefix
@@ -201,7 +201,7 @@ public class Fugitive extends ParseObject implements Serializable {
     params.put("sidNumber", paramSidNumber);
     try {
       List<HashMap<String, Object>> result = ParseCloud.callFunction(objectLabel, params);
-      if (result.size() == 0) {
+      if (result == null || result.size() == 0) {
         return null;
       }
       Fugitive fugitive = new Fugitive();
@@ -521,7 +521,7 @@ public class Fugitive extends ParseObject implements Serializable {
                   }
                   ParseObject.pinAllInBackground(objectLabel, fugitives);
                 } else {
-                  Log.w(TAG, "most wanted fugitives error: " + e.toString());
+                  Log.w(TAG, "most wanted fugitives error: " + e);
                   if (callback != null) {
                     callback.onError();
                   }
