@@ -156,6 +156,7 @@ public class MapIndividual implements Serializable, ClusterItem {
                 } catch (JSONException e) {
                     Log.w(TAG, "Error parsing feature", e);
                     onLoadComplete.onError();
+                    return;
                 }
                 if (shouldCacheResults) {
                     setCachedResults(individuals);
@@ -165,8 +166,8 @@ public class MapIndividual implements Serializable, ClusterItem {
 
             @Override
             public void onFailure(int statusCode, Throwable throwable, JSONObject errorResponse) {
-                // HTTP failures are only logged, and neither callback method is called.
                 Log.e(TAG, "Error getting map individuals", throwable);
+                onLoadComplete.onError();
                 super.onFailure(statusCode, throwable, errorResponse);
             }
         });
