@@ -116,6 +116,13 @@ public class SorSearchTest {
     }
 
     @Test
+    public void aNameWithAPercentSignIsSearchedAsTyped() {
+        ListView list = results(searchFor("Jo%", "", "Turner", "", "", ""));
+        assertEquals(0, list.getCount());
+        assertEquals(View.VISIBLE, list.getEmptyView().getVisibility());
+    }
+
+    @Test
     public void refusedSearchStopsLoadingAndSaysNoResults() {
         ListView list = results(searchFor("", "", "", "", "", "7870"));
         assertEquals(View.VISIBLE, list.getEmptyView().getVisibility());

@@ -1,6 +1,7 @@
 package com.cyvotra.texasdps.model;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.Log;
 
 import com.google.android.m4b.maps.model.LatLng;
@@ -103,7 +104,7 @@ public class SexOffender implements Serializable {
         String messageUrl = String.format(
                 urlPath,
                 "ByName",
-                String.format("fna=%s&lna=%s", fName, lName)
+                String.format("fna=%s&lna=%s", Uri.encode(fName), Uri.encode(lName))
         );
 
         loadSearchResultsForUrl(messageUrl, context, callback);
@@ -135,8 +136,7 @@ public class SexOffender implements Serializable {
                 try {
 
                     String photoUrl = context.getString(R.string.url_offender_photo);
-                    // A JSONException on any entry stops the loop, and offenders parsed before it
-                    // stay in results.
+                    // A JSONException on any entry stops the loop and the search ends in onError.
                     for (int i = 0; i < datums.length(); i++) {
                         JSONObject datum = datums.getJSONObject(i);
                         SexOffender offender = new SexOffender();
@@ -190,6 +190,7 @@ public class SexOffender implements Serializable {
                 } catch (JSONException ex) {
                     Log.w(TAG, "Error parsing feature", ex);
                     callback.onError(ex);
+                    return;
                 }
 
                 Log.i(TAG, "SexOffender.loadSearchResultsForUrl COMPLETE http GET");
