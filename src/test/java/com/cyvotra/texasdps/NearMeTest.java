@@ -33,6 +33,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.Locale;
+
 /** Job 8: sex offenders near me, the map, its details pager, the list, saving the map. */
 @RunWith(RobolectricTestRunner.class)
 public class NearMeTest {
@@ -156,14 +158,36 @@ public class NearMeTest {
         assertEquals(3 * 1609.34, map.getCircles().get(0).getRadius(), 1);
         assertTrue(map.getMarkers().size() > oneMile);
 
+        String[] content = savedMap(mapScreen);
+        assertEquals("3", content[2]);
+        assertEquals(30.2747, Double.parseDouble(content[1]), 0.01);
+    }
+
+    /** Saves the map screen's map as "Map1" and returns the fields of its stored content. */
+    static String[] savedMap(Activity mapScreen) throws Exception {
         Screens.askedToLogin();
         mapScreen.onOptionsItemSelected(new RoboMenuItem(R.id.action_save));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ParseQuery<com.parse.ParseObject> saved = ParseQuery.getQuery("Save").fromPin("Save").whereEqualTo("name", "Map1");
         assertTrue(Screens.idleUntil(() -> { try { return saved.count() == 1; } catch (Exception e) { return false; } }, 10000));
-        String[] content = saved.getFirst().getString("content").split(";");
-        assertEquals("3", content[2]);
-        assertEquals(30.2747, Double.parseDouble(content[1]), 0.01);
+        return saved.getFirst().getString("content").split(";");
+    }
+
+    @Test
+    public void underACommaDecimalLocaleTheListKeepsTheZipAndTheSavedMapItsPlace() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            Activity mapScreen = mapAt(30.2747, -97.7404);
+            mapScreen.onOptionsItemSelected(new RoboMenuItem(R.id.action_list));
+            assertEquals("78701", Screens.nextStarted(mapScreen, 5000).getStringExtra("zip"));
+
+            String[] content = savedMap(mapScreen);
+            assertEquals(-97.7404, Double.parseDouble(content[0]), 0.01);
+            assertEquals(30.2747, Double.parseDouble(content[1]), 0.01);
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test

@@ -15,6 +15,7 @@ import com.parse.SaveCallback;
 
 import java.io.ByteArrayOutputStream;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Saved maps, searches, fugitives and offenders are Parse objects of class "Save". They are always
@@ -279,7 +280,7 @@ public class SavedObject {
 		double zoom = googleMap.getCameraPosition().zoom;
 		// Format is "longitude;latitude;locationType;zoom", e.g. "-97.743061;30.267153;2;14".
 		// Coordinates get six decimals, and zoom is truncated (14.7 becomes 14).
-		final String content = String.format("%f;%f;%d;%d", longitude, latitude, locationType, (int)zoom);
+		final String content = String.format(Locale.US, "%f;%f;%d;%d", longitude, latitude, locationType, (int)zoom);
 		
 		final ParseObject saved = new ParseObject(CLASS_NAME);
 		saved.put("type", 0);

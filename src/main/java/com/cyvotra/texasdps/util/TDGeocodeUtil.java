@@ -89,9 +89,9 @@ public class TDGeocodeUtil {
 
     public List<Address> getFromLocation(double latitude, double longitude) throws IOException {
         HashMap<String, String> kvp = new HashMap<>();
-        // %f gives six decimals in the default locale. For example 30.2672 and -97.7431 become
-        // "30.267200,-97.743100".
-        kvp.put("latlng", String.format("%f,%f", latitude, longitude));
+        // %f gives six decimals with a dot, whatever the device's locale. For example 30.2672 and
+        // -97.7431 become "30.267200,-97.743100".
+        kvp.put("latlng", String.format(Locale.US, "%f,%f", latitude, longitude));
         String url = initWithParameters(kvp);
         return runGeocode(url);
     }
@@ -200,6 +200,7 @@ public class TDGeocodeUtil {
             int result = -1;
             if (response != null) {
                 result = response.code();
+                response.body().close();
             }
             Log.w(TAG, "Error trying to call update url: '" + callPostUrl + "' with result: " + result);
         }
