@@ -3,9 +3,12 @@ package com.cyvotra.texasdps;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 
@@ -18,8 +21,11 @@ import com.parse.ParseQuery;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
 
@@ -50,6 +56,20 @@ public class LaunchTest {
 
         Activity again = Screens.start(Screens.launcherIntent());
         assertEquals(ServicesPortalActivity.class.getName(), Screens.nextStarted(again, 15000).getComponent().getClassName());
+    }
+
+    @Test
+    public void thePermissionRequestDismissedWithBackIsAskedAgainOnceTheNewsHasLoaded() {
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences(app.getString(R.string.disclaimer_preferences), 0).edit()
+                .putBoolean(app.getString(R.string.disclaimer_status), true).commit();
+        ActivityController<ServicesPortalActivity> portal = Screens.track(Robolectric.buildActivity(ServicesPortalActivity.class).create());
+        AlertDialog asked = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Request Permission for App", shadowOf(asked).getTitle().toString());
+        asked.onBackPressed();
+        portal.start().postCreate(null).resume().visible();
+        assertTrue(Screens.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != asked, 15000));
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
     @Test

@@ -43,9 +43,8 @@ public class MapsPermissionHelper {
         builder.setTitle("Request Permission for App");
         builder.setCancelable(true);
 
-        // Set before the dialog shows. Only the Cancel button or a permission result clears it.
-        // Dismissing the cancelable dialog any other way leaves it set, so the dialog won't appear
-        // again until a result arrives.
+        // Set before the dialog shows. Cancelling the dialog (its Cancel button, back or a tap
+        // outside) or a permission result clears it.
         askingPerm = true;
         builder.setPositiveButton("Accept Permissions", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
@@ -56,6 +55,12 @@ public class MapsPermissionHelper {
         builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.cancel();
+                askingPerm = false;
+            }
+        });
+
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            public void onCancel(DialogInterface dialog) {
                 askingPerm = false;
             }
         });
