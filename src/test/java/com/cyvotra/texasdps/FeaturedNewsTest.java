@@ -21,6 +21,9 @@ import androidx.viewpager.widget.ViewPager;
 import com.cyvotra.texasdps.activity.NewsDetailActivity;
 import com.cyvotra.texasdps.activity.NewsListActivity;
 import com.cyvotra.texasdps.activity.ServicesPortalActivity;
+import com.cyvotra.texasdps.model.FeaturedNews;
+import com.cyvotra.texasdps.model.FeaturedNewsCategory;
+import com.cyvotra.texasdps.model.comparator.NewsCategoryComparator;
 import com.cyvotra.texasdps.model.proxy.ParseProxyObject;
 
 import org.junit.After;
@@ -34,6 +37,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 import java.util.stream.IntStream;
 
 /** Job 12: the portal's featured news pages, the news list and the news detail. */
@@ -107,6 +114,24 @@ public class FeaturedNewsTest {
         assertTrue(body.data, body.data.contains("arrested six people in Houston"));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.iv_news_header_image).getVisibility());
         assertEquals(View.GONE, detail.findViewById(R.id.iv_news_header_image_default).getVisibility());
+    }
+
+    @Test
+    public void newsWithoutACategoryComeAfterTheGroupedNews() {
+        FeaturedNews safety = news("Safety Tips"), none = news(null), alert = news("Amber Alert");
+        List<FeaturedNews> sorted = new ArrayList<>(Arrays.asList(alert, none, safety));
+        Collections.sort(sorted, new NewsCategoryComparator());
+        assertEquals(Arrays.asList(safety, alert, none), sorted);
+    }
+
+    private static FeaturedNews news(String category) {
+        FeaturedNews news = new FeaturedNews();
+        if (category != null) {
+            FeaturedNewsCategory main = new FeaturedNewsCategory();
+            main.put("title", category);
+            news.put("categories", Collections.singletonList(main));
+        }
+        return news;
     }
 
     @Test

@@ -8,7 +8,7 @@ import java.util.Date;
 
 /**
  * Orders news by the title of each item's first category, descending, then by date with the newest
- * first.
+ * first. Items without a category come last.
  */
 public class NewsCategoryComparator implements Comparator<FeaturedNews> {
 	
@@ -24,7 +24,7 @@ public class NewsCategoryComparator implements Comparator<FeaturedNews> {
 			rhsCategory = rhs.getCategories().get(0);
 		}
 		
-		// If either item has no category, the pair compares as equal and is not ordered by date.
+		// Two items without a category compare as equal and are not ordered by date.
 		if (lhsCategory != null && rhsCategory != null) {
 			// Negating reverses String order, so a title "B" sorts before "A".
 			int order = -lhsCategory.getTitle().compareTo(rhsCategory.getTitle());
@@ -33,7 +33,7 @@ public class NewsCategoryComparator implements Comparator<FeaturedNews> {
 			}
 			return order;
 		}
-		return 0;
+		return lhsCategory == null ? (rhsCategory == null ? 0 : 1) : -1;
 	}
 
 	/**
