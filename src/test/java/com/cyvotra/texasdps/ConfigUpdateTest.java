@@ -68,6 +68,19 @@ public class ConfigUpdateTest {
     }
 
     @Test
+    public void aRemoteAnswerThatIsNoConfigIsNotStored() throws Exception {
+        request("POST", "<html><body>Service Unavailable</body></html>");
+        try {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+            Screens.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null, 3000);
+        } finally {
+            request("DELETE", null);
+        }
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals(asset(), new String(Files.readAllBytes(new File(app.getFilesDir(), "config/config.json").toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
     public void theSameRemoteConfigOpensNothing() throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         Screens.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null, 3000);

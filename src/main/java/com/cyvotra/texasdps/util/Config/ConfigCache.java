@@ -189,6 +189,12 @@ public class ConfigCache {
                 String remoteConfig = response.body().string();
                 if (!md5(remoteConfig).equals(mCacheHash)) {
                     synchronized (ConfigHashLock) {
+                        // A body that is not a whole config leaves the stored one in place.
+                        try {
+                            updateConfig(new Gson().fromJson(remoteConfig, ConfigContainer.class));
+                        } catch (RuntimeException e) {
+                            return;
+                        }
                         File configFile = getStorageConfigFile();
                         InputStream assetStream = new ByteArrayInputStream(remoteConfig.getBytes());
                         copyConfigToStorageDestination(assetStream, configFile);
