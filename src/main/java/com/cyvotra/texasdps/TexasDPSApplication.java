@@ -26,7 +26,7 @@ import com.parse.ParseObject;
 public class TexasDPSApplication extends MultiDexApplication {
 
     //Debug Tag
-    public static final String TAG = ConfigCache.class.getSimpleName();
+    public static final String TAG = TexasDPSApplication.class.getSimpleName();
 
     /**
      * Screen size categories up to this value, which covers small and normal, are kept in

@@ -18,7 +18,7 @@ public abstract class FeaturedNewsRotatorTimer extends AsyncTask<Void, Void, Voi
 	
 	private Fragment mFragment;
 	private BaseDPSActivity mActivity;
-	private boolean isRunning;
+	private volatile boolean isRunning;
 	
 	public FeaturedNewsRotatorTimer(Fragment fragment) {
 		mFragment = fragment;

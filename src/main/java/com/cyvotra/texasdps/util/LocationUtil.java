@@ -423,7 +423,7 @@ public class LocationUtil {
                 long elapsed = SystemClock.uptimeMillis() - start;
                 // t goes from 0 to 1 over 250 ms. Frames are scheduled every 16 ms, so there are
                 // about 16 steps, and latitude and longitude are interpolated linearly.
-                float t = interpolator.getInterpolation((float) elapsed / duration);
+                float t = interpolator.getInterpolation(Math.min(1f, (float) elapsed / duration));
                 double lng = t * toPosition.longitude + (1 - t) * startLatLng.longitude;
                 double lat = t * toPosition.latitude + (1 - t) * startLatLng.latitude;
                 marker.setPosition(new LatLng(lat, lng));

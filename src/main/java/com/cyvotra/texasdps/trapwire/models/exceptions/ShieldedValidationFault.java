@@ -42,7 +42,7 @@ public class ShieldedValidationFault extends ShieldedException
 	public String toString()
 	{
 		return "ShieldedValidationFault{" +
-				"Failures=" + Failures.toString() +
+				"Failures=" + Failures +
 				'}';
 	}
 }
