@@ -13,11 +13,13 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.cyvotra.texasdps.activity.NearbySexOffenderListActivity;
 import com.cyvotra.texasdps.activity.NearbySexOffenderMapActivity;
 import com.cyvotra.texasdps.model.MapIndividual;
+import com.cyvotra.texasdps.widget.NearbySexOffenderPagerAdapter;
 import com.google.android.m4b.maps.GoogleMap;
 import com.google.android.m4b.maps.MapFragment;
 import com.google.android.m4b.maps.MapView;
@@ -28,10 +30,16 @@ import com.parse.ParseQuery;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** Job 8: sex offenders near me, the map, its details pager, the list, saving the map. */
 @RunWith(RobolectricTestRunner.class)
@@ -130,6 +138,55 @@ public class NearMeTest {
         Screens.idleUntil(() -> false, 300);
         assertEquals(pager.getAdapter().getCount() - 1, pager.getCurrentItem());
         assertEquals(mapScreen.getResources().getColor(R.color.gray_text), next.getCurrentTextColor());
+    }
+
+    @Test
+    public void nextSelectsTheShownOffenderOnly() {
+        Activity mapScreen = mapAt(30.2747, -97.7404);
+        GoogleMap map = mapOf(mapScreen);
+        map.performMarkerClick(markerTitled(map, "PRUITT, GERALD"));
+        ViewPager pager = mapScreen.findViewById(R.id.viewpager_sex_offenders);
+        Screens.idleUntil(() -> Screens.visibleText(pager).contains("PRUITT, GERALD"), 5000);
+        mapScreen.findViewById(R.id.buttonNextInList).performClick();
+        Screens.idleUntil(() -> false, 300);
+        List<MapIndividual> shown = ((NearbySexOffenderPagerAdapter) pager.getAdapter()).getListData();
+        StringBuilder selected = new StringBuilder();
+        shown.stream().filter(MapIndividual::isSelected).forEach(individual -> selected.append(individual.getName()));
+        assertEquals(shown.get(pager.getCurrentItem()).getName(), selected.toString());
+    }
+
+    @Test
+    public void detailsPageComesBackWhenTheScreenIsRecreated() {
+        ActivityController<NearbySexOffenderMapActivity> controller = Robolectric.buildActivity(NearbySexOffenderMapActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), NearbySexOffenderMapActivity.class)
+                        .putExtra("last_lat", 30.2747).putExtra("last_lon", -97.7404)).setup();
+        GoogleMap map = mapOf(controller.get());
+        Screens.idleUntil(() -> markerTitled(map, "PRUITT, GERALD") != null, 10000);
+        map.performMarkerClick(markerTitled(map, "PRUITT, GERALD"));
+        View pager = controller.get().findViewById(R.id.viewpager_sex_offenders);
+        Screens.idleUntil(() -> Screens.visibleText(pager).contains("PRUITT, GERALD"), 5000);
+        controller.recreate();
+        StringBuilder restored = new StringBuilder();
+        for (Fragment page : controller.get().getSupportFragmentManager().getFragments()) {
+            if (page instanceof NearbySexOffenderPagerAdapter.DetailsFragment) {
+                restored.append(Screens.visibleText(page.getView()));
+            }
+        }
+        assertTrue(restored.toString(), restored.toString().contains("PRUITT, GERALD"));
+    }
+
+    @Test
+    @Config(qualifiers = "h2000dp")
+    public void moreRowsThanParallelLoadsAllGetTheirDetails() {
+        List<MapIndividual> bare = new ArrayList<>();
+        for (int i = 0; i < 14; i++) {
+            MapIndividual one = new MapIndividual(5000001 + i, new LatLng(30.26649, -97.73781), "ROW " + i, "2");
+            one.setmDpsId("01973060");
+            bare.add(one);
+        }
+        MapIndividual.setCachedResults(bare);
+        Screens.start(new Intent(RuntimeEnvironment.getApplication(), NearbySexOffenderListActivity.class));
+        assertTrue(Screens.idleUntil(() -> bare.stream().allMatch(MapIndividual::hasDetailsLoaded), 10000));
     }
 
     @Test

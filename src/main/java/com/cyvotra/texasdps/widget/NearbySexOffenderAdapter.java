@@ -498,8 +498,7 @@ public class NearbySexOffenderAdapter extends BaseAdapter {
     private void startNextPendingRequestIfNecessary() {
         synchronized (this) {
             if (mPendingRequests.size() > 0) {
-                loadDetailsForOffenderAtPosition(mPendingRequests.get(0));
-                mPendingRequests.remove(0);
+                loadDetailsForOffenderAtPosition(mPendingRequests.remove(0));
             }
         }
     }

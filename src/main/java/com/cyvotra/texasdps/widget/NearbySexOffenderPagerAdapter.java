@@ -94,19 +94,26 @@ public class NearbySexOffenderPagerAdapter extends FragmentStatePagerAdapter {
 	  if (position >= mArray.size())
 		  return null;
 
-      // Only the offender for the requested page stays selected.
+	  DetailsFragment details = new DetailsFragment();
+	  Bundle args = new Bundle();
+	  args.putInt("position", position);
+	  // The fragment shares the adapter's list by reference, set before onCreateView. A fragment
+	  // the system recreates has no list and shows the offender kept in its arguments.
+	  args.putSerializable("individual", mArray.get(position));
+	  details.mArray = mArray;
+	  details.setArguments(args);
+	  return details;
+  }
+
+  @Override
+  public void setPrimaryItem(ViewGroup container, int position, Object object) {
+      super.setPrimaryItem(container, position, object);
+      // Only the offender for the page being shown stays selected, not the neighbours the pager
+      // builds ahead.
       for (MapIndividual offender : mArray) {
           offender.select(false);
       }
       mArray.get(position).select(true);
-	  DetailsFragment details = new DetailsFragment();
-	  Bundle args = new Bundle();
-	  args.putInt("position", position);
-	  // The fragment shares the adapter's list by reference instead of receiving it through
-	  // arguments, so it needs this field set before onCreateView.
-	  details.mArray = mArray;
-	  details.setArguments(args);
-	  return details;
   }
   
   public static class DetailsFragment extends Fragment {
@@ -129,7 +136,7 @@ public class NearbySexOffenderPagerAdapter extends FragmentStatePagerAdapter {
 	  @Override 
 	  public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		  
-		  MapIndividual individual = mArray.get(mPosition);
+		  MapIndividual individual = mArray != null ? mArray.get(mPosition) : (MapIndividual) getArguments().getSerializable("individual");
 		  View view = inflater.inflate(R.layout.listitem_sex_offender, container, false);
 		  
 		  if (view == null)
