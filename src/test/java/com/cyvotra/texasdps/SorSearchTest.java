@@ -116,6 +116,14 @@ public class SorSearchTest {
     }
 
     @Test
+    public void aPlaceWithoutNameOrZipStopsLoadingAndSaysNoResults() {
+        ListView list = Screens.start(new Intent(RuntimeEnvironment.getApplication(), SexOffenderSearchResultsActivity.class)
+                .putExtra(SexOffenderSearchResultsActivity.EXTRA_CITY, "Austin")).findViewById(R.id.listView);
+        assertEquals(View.VISIBLE, list.getEmptyView().getVisibility());
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void refusedSearchStopsLoadingAndSaysNoResults() {
         ListView list = results(searchFor("", "", "", "", "", "7870"));
         assertEquals(View.VISIBLE, list.getEmptyView().getVisibility());

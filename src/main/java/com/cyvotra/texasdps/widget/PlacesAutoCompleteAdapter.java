@@ -59,8 +59,9 @@ public class PlacesAutoCompleteAdapter extends ArrayAdapter<String> implements F
             protected FilterResults performFiltering(CharSequence constraint) {
                 FilterResults filterResults = new FilterResults();
                 if (constraint != null) {
-                    // Retrieve the autocomplete results.
-                    resultList = autocomplete(constraint.toString());
+                    // Retrieve the autocomplete results. They reach resultList on the UI thread,
+                    // in publishResults, so getCount and getItem never see a list being replaced.
+                    ArrayList<String> resultList = autocomplete(constraint.toString());
 
                     filterResults.values = resultList;
                     filterResults.count = resultList == null ? 0 : resultList.size();
@@ -72,6 +73,7 @@ public class PlacesAutoCompleteAdapter extends ArrayAdapter<String> implements F
             protected void publishResults(CharSequence constraint, FilterResults results) {
                 // Runs on the UI thread: with no results the dropdown is invalidated rather than
                 // refreshed.
+                resultList = results != null ? (ArrayList<String>) results.values : null;
                 if (results != null && results.count > 0) {
                     notifyDataSetChanged();
                 }

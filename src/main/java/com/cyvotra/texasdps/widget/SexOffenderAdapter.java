@@ -132,7 +132,7 @@ public class SexOffenderAdapter extends BaseAdapter {
 		
 		// HashMap order is unspecified, so both flags can end up true. Name is tested first below,
 		// so it wins. For example, last "Smith" with zip "78701" searches by name. If neither flag
-		// is set, no search starts.
+		// is set, no search starts and the query ends as an empty result.
 		for (String key : mFilter.keySet()) {
 			switch (key) {
 			case Constants.QueryByFirstNameConstant:
@@ -162,6 +162,7 @@ public class SexOffenderAdapter extends BaseAdapter {
 				queryExecuted = true;
 				progressDialog.dismiss();
 				mArray = list;
+				mOffenderQueue.clear();
 				notifyDataSetChanged();
 
 			}
@@ -173,6 +174,7 @@ public class SexOffenderAdapter extends BaseAdapter {
 				}
 				// An error leaves an empty list with queryExecuted set, so isEmpty() reports true.
 				mArray = new ArrayList<SexOffender>();
+				mOffenderQueue.clear();
 				queryExecuted = true;
 				progressDialog.dismiss();
 				notifyDataSetChanged();
@@ -189,6 +191,8 @@ public class SexOffenderAdapter extends BaseAdapter {
 			SexOffender.loadSearchByZip(mFilter.get(Constants.QueryByZipConstant), 
 										context, 
 										onLoadListTaskComplete);
+		} else {
+			onLoadListTaskComplete.onError(null);
 		}
 	}
 	
@@ -469,6 +473,7 @@ public class SexOffenderAdapter extends BaseAdapter {
 		if (photo == null) {
 			Picasso.with(mContext)
 			.load(offender.getPhotoUrl())
+			.placeholder(R.drawable.ic_launcher)
 			.into(iv, new Callback() {
 				
 				@Override
@@ -507,7 +512,7 @@ public class SexOffenderAdapter extends BaseAdapter {
 				});
 		
 			}
-		} else {
+		} else if (offender.getPhotoUrl() == null) {
 			Log.d(TAG, "No photos for " + offender.getFullNameString());
 			iv.setImageResource(R.drawable.ic_launcher);
 		}	
