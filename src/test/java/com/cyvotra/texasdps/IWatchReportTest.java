@@ -227,6 +227,20 @@ public class IWatchReportTest {
         assertEquals(0, submitted(narrative).getJSONArray("Attachments").length());
     }
 
+    @Test
+    public void aNarrativeBeyondLatinOneArrivesAsTyped() throws Exception {
+        app().setIWatchLocation(new LatLng(29.4241, -98.4936));
+        IWatchSubmitActivity submit = Robolectric.buildActivity(IWatchSubmitActivity.class).setup().get();
+        String narrative = "Man\u2019s truck parked by the gate \u2014 plate covered " + System.nanoTime();
+        type(submit.findViewById(R.id.iwatch_submit_edittext_narrative3), narrative);
+        setTimeToNow(submit);
+        pick(submit.findViewById(R.id.iwatch_submit_textview_narrative1), 1);
+
+        shadowOf(submit).clickMenuItem(R.id.iwatch_submit_menu_button);
+        awaitDialog(R.string.iwatch_toast_submitted_successful_title);
+        assertTrue(submitted(narrative) != null);
+    }
+
     static TexasDPSApplication app() {
         return (TexasDPSApplication) RuntimeEnvironment.getApplication();
     }
@@ -288,7 +302,7 @@ public class IWatchReportTest {
     /** The report the iWatch stand-in received with this narrative. */
     static JSONObject submitted(String narrative) throws Exception {
         try (InputStream in = new URL("http://127.0.0.1:1337/iwatch/reports").openStream()) {
-            JSONArray reports = new JSONObject(new Scanner(in).useDelimiter("\\A").next()).getJSONArray("reports");
+            JSONArray reports = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getJSONArray("reports");
             for (int i = 0; i < reports.length(); i++) {
                 JSONObject report = reports.getJSONObject(i).getJSONObject("Report");
                 if (narrative.equals(report.optString("Narrative"))) {

@@ -134,7 +134,7 @@ public class IWatchClientController {
         String requestJson = new Gson().toJson(request);
         StringEntity entity = null;
         try {
-            entity = new StringEntity(requestJson);
+            entity = new StringEntity(requestJson, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -304,7 +304,7 @@ public class IWatchClientController {
             ShieldedExceptionResponse error = gson.fromJson(errorResponse.toString(), ShieldedExceptionResponse.class);
             // Validation faults are parsed a second time as the subtype so that its extra fields
             // appear in the message.
-            if (error.Class.equals("ShieldedValidationFault")) {
+            if ("ShieldedValidationFault".equals(error.Class)) {
                 ShieldedValidationFaultResponse validationFault = gson.fromJson(errorResponse.toString(), ShieldedValidationFaultResponse.class);
                 errorOutput = String.format("ShieldedValidationFaultResponse %s", validationFault.toString());
             } else {
