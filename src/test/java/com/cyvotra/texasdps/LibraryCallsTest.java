@@ -102,6 +102,29 @@ public class LibraryCallsTest {
     }
 
     @Test
+    public void aValueWithSpacesAndAnAmpersandStaysOneArgument() throws Exception {
+        ArgumentMap args = new ArgumentMap();
+        args.setKey("k");
+        args.setSensor(false);
+        args.setInput("Bryan & College Station");
+        assertEquals("http://h/json?key=k&sensor=false&input=Bryan+%26+College+Station",
+                Utils.makeUrl("http://h/json?", args, ServiceName.PLACE_AUTOCOMPLETE));
+    }
+
+    @Test
+    public void aMissingRequiredArgumentFailsWithOneHundred() {
+        ArgumentMap args = new ArgumentMap();
+        args.setSensor(false);
+        args.setInput("Waco");
+        try {
+            Utils.makeUrl("http://h/json?", args, ServiceName.PLACE_AUTOCOMPLETE);
+            fail("no key");
+        } catch (ErrorCodeException e) {
+            assertEquals(100, e.getErrorCode());
+        }
+    }
+
+    @Test
     public void detailsAndPredictionsConvertTheirPartsAndRefuseWhatLacksARequiredField() throws Exception {
         PlaceDetails details = Converter.convertJsonToPlaceDetails(new JSONObject("{geometry:{location:{lat:31.55,lng:-97.15}},"
                 + "id:'d1',vicinity:'Waco',opening_hours:{open_now:true},address_components:["

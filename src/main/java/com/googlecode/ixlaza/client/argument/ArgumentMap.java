@@ -8,7 +8,7 @@ import com.googlecode.ixlaza.client.service.ServiceName;
 /**
  * The arguments of a Places request. Utils.makeUrl reads the annotated fields by reflection, in
  * declaration order, and appends every set value as "&amp;mapping=value" for the requested
- * service. Values are appended as they are (not URL-encoded), and an unset field is null.
+ * service. Values are URL-encoded as UTF-8, and an unset field is null.
  */
 public class ArgumentMap {
 

@@ -15,6 +15,7 @@ import java.lang.annotation.Annotation;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
 
 import org.apache.log4j.Logger;
 import org.json.JSONException;
@@ -85,7 +86,8 @@ public class Utils {
 				StringBuilder sb = new StringBuilder(baseUrl);
 				Field[] fields = args.getClass().getDeclaredFields();
 				field:for(Field field : fields){
-					// a failure on one field is logged and the remaining fields are still processed
+					// a failure on one field is logged and the remaining fields are still processed;
+					// a missing required value fails the whole URL
 					try{
 						Annotation[] typeAnnotations = field.getAnnotations();
 						for(Annotation typeAnnotation : typeAnnotations){
@@ -107,9 +109,9 @@ public class Utils {
 									case OPTIONAL:
 										if(field.get(args)!=null){
 											if(sb.toString().endsWith("?")){
-												sb.append(arg.mapping()).append("=").append(field.get(args));
+												sb.append(arg.mapping()).append("=").append(URLEncoder.encode(String.valueOf(field.get(args)), "UTF-8"));
 											}else{
-												sb.append("&").append(arg.mapping()).append("=").append(field.get(args));
+												sb.append("&").append(arg.mapping()).append("=").append(URLEncoder.encode(String.valueOf(field.get(args)), "UTF-8"));
 											}
 										}
 										continue argument;
@@ -126,12 +128,17 @@ public class Utils {
 								}
 							}	
 						}
+					}catch(ErrorCodeException e){
+						throw e;
 					}catch(Throwable e){
 						logger.error("UnexpectedException", e);
 					}
 				}
 				logger.info(sb.toString());
 				return sb.toString();
+			}
+			catch(ErrorCodeException e){
+				throw e;
 			}
 			catch(Exception e){
 				logger.error("UnexpectedException", e);
