@@ -99,14 +99,16 @@ public class NavDrawerAdapter extends ArrayAdapter<NavDrawerAdapter.NavDrawerIte
         }
         holder.labelView.setText(navMenuItem.getLabel());
 
-        // The chevron is hidden for "Saves" and shown for "Connect With DPS" and "Settings". Other
-        // labels keep whatever visibility the layout or the previous bind left.
+        // The chevron is shown for "Connect With DPS" and "Settings" and hidden for every other
+        // label, "Saves" included, so a recycled row does not keep the previous item's chevron.
         if (navMenuItem.getLabel().equals("Saves")) {
             ImageView chevronSide = (ImageView) v.findViewById(R.id.nav_drawer_row_chevron);
             chevronSide.setVisibility(View.GONE);
         } else if (navMenuItem.getLabel().equals("Connect With DPS") || navMenuItem.getLabel().equals("Settings")) {
             ImageView chevronSide = (ImageView) v.findViewById(R.id.nav_drawer_row_chevron);
             chevronSide.setVisibility(View.VISIBLE);
+        } else {
+            v.findViewById(R.id.nav_drawer_row_chevron).setVisibility(View.GONE);
         }
 
         holder.iconView.setImageResource(navMenuItem.getIcon());

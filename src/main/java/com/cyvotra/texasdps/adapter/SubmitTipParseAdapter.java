@@ -89,19 +89,25 @@ public class SubmitTipParseAdapter extends BaseFugitiveAdapter {
             selectButton = holder.selectButton;
         }
 
-        // Skip a null fugitive and any null fields
+        // Skip a null fugitive; a null field shows empty, not the recycled row's text
         if (fugitive != null) {
 
             if (fugitive.getLastName() != null) {
                 name.setText(fugitive.getLastName());
+            } else {
+                name.setText("");
             }
 
             if (fugitive.getRewardString() != null) {
                 reward.setText(fugitive.getRewardString());
+            } else {
+                reward.setText("");
             }
 
             if (fugitive.getLastKnownCity() != null) {
                 city.setText(fugitive.getLastKnownCity());
+            } else {
+                city.setText("");
             }
 
             // Visibility is set both ways so the previous fugitive's star does not carry over.

@@ -121,6 +121,7 @@ public class NestedListView extends ListView implements View.OnTouchListener, Ab
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
+		listViewTouchAction = event.getAction();
 		if (getAdapter() != null && getAdapter().getCount() > MAXIMUM_LIST_ITEMS_VIEWABLE) {
 			if (listViewTouchAction == MotionEvent.ACTION_MOVE) {
 				scrollBy(0, 1);

@@ -24,10 +24,11 @@ public class BaseFugitiveAdapter extends ParseQueryAdapter<Fugitive> {
 
 	/**
 	 * Passes the string as the query's class name. This bypasses getQuery and the pagination
-	 * setting, and leaves the context field unset, which getItemView relies on.
+	 * setting; the context field is still set, since getItemView inflates rows through it.
 	 */
 	public BaseFugitiveAdapter(Context context) {
 		super(context, context.getString(R.string.parse_all_fugitives));
+		this.context = context;
 	}
 
 

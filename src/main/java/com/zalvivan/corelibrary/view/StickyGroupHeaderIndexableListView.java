@@ -111,9 +111,10 @@ public class StickyGroupHeaderIndexableListView extends ListView implements AbsL
     
     @Override
     public void setAdapter(final ListAdapter adapter) {
-        // Only BOAdapter is accepted here, because onScroll casts the adapter, or the adapter
-        // ListView wraps it in when list header views exist, back to BOAdapter.
-        if (!(adapter instanceof BOAdapter)) {
+        // Only BOAdapter, or null to detach the adapter, is accepted here, because onScroll casts
+        // the adapter, or the adapter ListView wraps it in when list header views exist, back to
+        // BOAdapter.
+        if ((adapter != null) && !(adapter instanceof BOAdapter)) {
             throw new IllegalArgumentException("Adapter must be a subclass of " + BOAdapter.class.getName());
         }
         
@@ -161,13 +162,21 @@ public class StickyGroupHeaderIndexableListView extends ListView implements AbsL
                 Object item = boAdapter.getItem(firstVisibleItem);
                 
                 // After this loop, visibleItemIndex is the index of the first child tagged with a
-                // BOAdapter.HeaderViewHolder, so it is 0 when no list header view is visible.
-                Object tag = getChildAt(0).getTag();
+                // BOAdapter.HeaderViewHolder, so it is 0 when no list header view is visible, and
+                // the child count when no such child is on screen.
                 int visibleItemIndex = 0;
-                for (int i = 0; i < getChildCount(); i++, visibleItemIndex++, tag = getChildAt(i).getTag()) {
+                for (int i = 0; i < getChildCount(); i++, visibleItemIndex++) {
+                    Object tag = getChildAt(i).getTag();
                     if ((tag != null) && (tag instanceof BOAdapter.HeaderViewHolder)) {
                         break;
                     }
+                }
+                
+                // With only list header views on screen there is no row to take a header from,
+                // so no sticky height is reserved and the sticky header is not drawn.
+                if (visibleItemIndex == getChildCount()) {
+                    mHeaderHeight = 0;
+                    return;
                 }
                 
                 View firstVisibleItemView = getChildAt(visibleItemIndex);
@@ -399,6 +408,6 @@ public class StickyGroupHeaderIndexableListView extends ListView implements AbsL
      */
     @Override
     public boolean onInterceptTouchEvent(final MotionEvent event) {
-        return true;
+        return super.onInterceptTouchEvent(event);
     }
 }
