@@ -50,7 +50,7 @@ public class ConnectShareTest {
     public void helpLoadsItsPageInTheWebView() {
         Activity help = Screens.start(new Intent(RuntimeEnvironment.getApplication(), HelpActivity.class));
         WebView page = help.findViewById(R.id.help_content);
-        assertEquals("http://www.agency.example", shadowOf(page).getLastLoadedUrl());
+        assertEquals("https://www.agency.example", shadowOf(page).getLastLoadedUrl());
         assertTrue(page.getSettings().getJavaScriptEnabled());
     }
 

@@ -20,7 +20,7 @@ public class HelpActivity extends BaseDPSActivity {
     /**
      * Constants
      */
-    private static final String HELP_URL = "http://www.agency.example";
+    private static final String HELP_URL = "https://www.agency.example";
     /**
      * Class Members
      */
