@@ -3,13 +3,16 @@ package com.cyvotra.texasdps;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.os.Looper;
 
 import com.cyvotra.texasdps.activity.DisclaimerActivity;
+import com.cyvotra.texasdps.activity.HelpActivity;
 import com.cyvotra.texasdps.activity.ServicesPortalActivity;
 import com.cyvotra.texasdps.activity.SplashActivity;
 import com.cyvotra.texasdps.model.Fugitive;
@@ -18,9 +21,13 @@ import com.parse.ParseQuery;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /** Jobs 1 and 2: launch, the disclaimer on the first run, the portal afterwards. */
@@ -57,6 +64,25 @@ public class LaunchTest {
         ActivityInfo splash = RuntimeEnvironment.getApplication().getPackageManager()
                 .getActivityInfo(new ComponentName(RuntimeEnvironment.getApplication(), SplashActivity.class), 0);
         assertTrue((splash.flags & ActivityInfo.FLAG_NO_HISTORY) != 0);
+    }
+
+    @Test
+    public void contentLeftLoadingWhenAScreenStoppedLoadsWhenItComesBack() {
+        // The loader waits in this queue, so the screen stops while its content is still loading.
+        List<Runnable> queued = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(queued::add);
+        try {
+            ActivityController<HelpActivity> help = Robolectric.buildActivity(HelpActivity.class).setup();
+            help.pause().stop();
+            shadowOf(Looper.getMainLooper()).idle();
+            help.restart().start().resume();
+            for (Runnable task : new ArrayList<>(queued)) {
+                task.run();
+            }
+        } finally {
+            ShadowPausedAsyncTask.overrideExecutor(null);
+        }
+        assertTrue(((TexasDPSApplication) RuntimeEnvironment.getApplication()).getParseLoaded());
     }
 
     @Test

@@ -123,9 +123,14 @@ public abstract class BaseDPSActivity extends AppCompatActivity
             // The loader runs only while the application reports that Parse content has not been
             // loaded yet.
             if (!((TexasDPSApplication) TexasDPSApplication.applicationContext).getParseLoaded()) {
+                // A FINISHED loader (cancelled by onStop, or run while offline) cannot run again,
+                // so a new one takes its place.
+                if (mUtil.getStatus() == AsyncTask.Status.FINISHED) {
+                    mUtil = new ParseLoaderUtil(this);
+                }
                 mUtil.setRedirect(false);
                 // An AsyncTask instance can execute only once, and starting it again throws. A
-                // running task is left alone, and a FINISHED one is not restarted here.
+                // running task is left alone.
                 if (mUtil.getStatus() != AsyncTask.Status.FINISHED && mUtil.getStatus() != AsyncTask.Status.RUNNING) {
                     mUtil.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]); // if necessary
                 }
