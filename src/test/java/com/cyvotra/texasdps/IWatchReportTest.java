@@ -6,13 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -225,6 +228,27 @@ public class IWatchReportTest {
         shadowOf(submit).clickMenuItem(R.id.iwatch_submit_menu_button);
         awaitDialog(R.string.iwatch_toast_submitted_successful_title);
         assertEquals(0, submitted(narrative).getJSONArray("Attachments").length());
+    }
+
+    @Test
+    public void thePickerOffersAnImageGalleryAndAPhotoTheCameraTookIsAttached() throws Exception {
+        ComponentName gallery = new ComponentName("com.example.gallery", "com.example.gallery.Pick");
+        IntentFilter images = new IntentFilter(Intent.ACTION_GET_CONTENT);
+        images.addCategory(Intent.CATEGORY_DEFAULT);
+        images.addCategory(Intent.CATEGORY_OPENABLE);
+        images.addDataType("image/*");
+        shadowOf(app().getPackageManager()).addActivityIfNotPresent(gallery);
+        shadowOf(app().getPackageManager()).addIntentFilterForActivity(gallery, images);
+        IWatchSubmitActivity submit = Robolectric.buildActivity(IWatchSubmitActivity.class).setup().get();
+        clickRow(submit, 2, 0);
+        Intent chooser = shadowOf(submit).getNextStartedActivity();
+        Intent pick = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(1, app().getPackageManager().queryIntentActivities(pick, 0).size());
+
+        shadowOf(submit).receiveResult(chooser, Activity.RESULT_OK, new Intent());
+        ExpandableListAdapter rows = ((ExpandableListView) submit.findViewById(R.id.iwatch_submit_list)).getExpandableListAdapter();
+        assertEquals(2, rows.getChildrenCount(2));
+        assertTrue(String.valueOf(rows.getChild(2, 1)), String.valueOf(rows.getChild(2, 1)).contains("txDPS-"));
     }
 
     static TexasDPSApplication app() {

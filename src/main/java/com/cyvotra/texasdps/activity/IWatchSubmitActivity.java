@@ -1158,11 +1158,12 @@ public class IWatchSubmitActivity  extends BaseDPSActivity
         String title = "txDPS-" + System.currentTimeMillis() + ".jpg";
         outputFileUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), title));
         Intent selectIntent = new Intent();
-        String mimeTypes = "video/*, image/*";
-        selectIntent.setType(mimeTypes);
+        String[] mimeTypes = {"video/*", "image/*"};
+        selectIntent.setType("*/*");
+        selectIntent.putExtra(Intent.EXTRA_MIME_TYPES, mimeTypes);
         selectIntent.setAction(Intent.ACTION_GET_CONTENT);
         selectIntent.putExtra(Intent.EXTRA_LOCAL_ONLY, true);
-        selectIntent.putExtra(Intent.CATEGORY_OPENABLE, true);
+        selectIntent.addCategory(Intent.CATEGORY_OPENABLE);
         Intent captureImageIntent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
         captureImageIntent.putExtra(MediaStore.EXTRA_OUTPUT, outputFileUri);
         Intent captureVideoIntent = new Intent(android.provider.MediaStore.ACTION_VIDEO_CAPTURE);
@@ -1185,10 +1186,11 @@ public class IWatchSubmitActivity  extends BaseDPSActivity
             boolean isCamera = true;
             if (data != null) {
                 String action = data.getAction();
-                // Only an Intent whose action is ACTION_IMAGE_CAPTURE counts as the camera. Any
-                // other result, including one with no action, takes its Uri from getData().
+                // An Intent whose action is ACTION_IMAGE_CAPTURE counts as the camera, and so does
+                // one with no action and no Uri (a camera that wrote to outputFileUri). Any other
+                // result takes its Uri from getData().
                 isCamera = (action == null)
-                        ? false
+                        ? data.getData() == null
                         : action.equals(MediaStore.ACTION_IMAGE_CAPTURE);
             }
             Uri selectedImageUri = isCamera
