@@ -28,8 +28,10 @@ import com.parse.ParseQuery;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -115,6 +117,22 @@ public class NearMeTest {
         assertEquals(null, intent.getStringExtra("zip"));
         View rows = Screens.start(intent).findViewById(R.id.listView);
         assertTrue(Screens.idleUntil(() -> Screens.visibleText(rows).contains("ADAMS, TIMOTHY"), 10000));
+    }
+
+    @Test
+    public void markersStillOpenTheirDetailsWhenTheMapComesBack() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NearbySexOffenderMapActivity.class)
+                .putExtra("last_lat", 30.2747).putExtra("last_lon", -97.7404);
+        ActivityController<NearbySexOffenderMapActivity> controller = Robolectric.buildActivity(NearbySexOffenderMapActivity.class, intent).setup();
+        GoogleMap map = mapOf(controller.get());
+        assertTrue(Screens.idleUntil(() -> markerTitled(map, "PRUITT, GERALD") != null, 10000));
+        Screens.idleUntil(() -> false, 1000);
+        controller.get().findViewById(R.id.buttonTwoMile).performClick();
+        assertTrue(Screens.idleUntil(() -> markerTitled(map, "FLORES, ROBERT") != null, 10000));
+        controller.pause().stop().restart().start().resume();
+        map.performMarkerClick(markerTitled(map, "PRUITT, GERALD"));
+        Screens.idleUntil(() -> false, 300);
+        assertEquals(View.VISIBLE, controller.get().findViewById(R.id.container_marker_details).getVisibility());
     }
 
     @Test

@@ -216,7 +216,11 @@ public class NearbySexOffenderMapActivity extends BaseDPSActivity implements Loc
 	{
 		super.onResume();
 		setupMapIfNeeded();
-		setupClusterManager();
+		// The manager made with the map keeps its markers when the screen comes back, e.g. from
+		// the list or the login screen.
+		if (mClusterManager == null) {
+			setupClusterManager();
+		}
 	}
 
 	@Override
