@@ -95,6 +95,10 @@ public class NearbyFeaturedNewsMapActivity extends BaseDPSActivity {
 
 		super.onResume();
 		setupMapIfNeeded();
+		// Without a map yet there is nothing to plot on; the next resume tries again.
+		if (mMap == null) {
+			return;
+		}
 
 		// Cached incidents are plotted as-is, with no category check, unlike the freshly loaded
 		// list below.
