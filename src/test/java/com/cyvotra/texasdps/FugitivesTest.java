@@ -263,6 +263,12 @@ public class FugitivesTest {
     }
 
     @Test
+    public void aGalleryOpenedWithoutATypeShowsTheFeaturedFugitives() {
+        Activity gallery = Screens.start(new Intent(app, OffenderGalleryActivity.class));
+        assertEquals("FEATURED FUGITIVES", ((AppCompatActivity) gallery).getSupportActionBar().getTitle());
+    }
+
+    @Test
     public void theRewardShownIsTheLargerOfAFeaturedFugitivesTwoRewards() {
         Fugitive fugitive = new Fugitive();
         assertEquals("Up to $0", fugitive.getRewardString());

@@ -27,7 +27,10 @@ public class OffenderGalleryActivity extends BaseDPSActivity {
 
     public static final String      TAG                             = "OffenderGalleryActivity";
 
-    private EFugitiveType           mFugitiveType;
+    /**
+     * FEATURED when the intent carries no extras, as a missing type extra reads.
+     */
+    private EFugitiveType           mFugitiveType = EFugitiveType.FEATURED;
 
     private GridView                mGridView;
     private SegmentedRadioGroup     mSegmentedRadioGroup;
