@@ -181,6 +181,15 @@ public class FugitivesTest {
     }
 
     @Test
+    public void detailsOpenedWithoutAnIdShowTheSelectedFugitive() {
+        ((TexasDPSApplication) app).setSelectedFugitive(Fugitive.getFugitiveBySid(app, "TX4418273"));
+        Activity details = Screens.start(new Intent(app, OffenderDetailsActivity.class));
+        assertTrue(Screens.runUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 5000));
+        String text = Screens.visibleText(details.getWindow().getDecorView());
+        assertTrue(text, text.contains("Ramon Castillo\nRay Castle\nSID\nTX4418273"));
+    }
+
+    @Test
     public void shareAndSaveOfAFugitiveUseItsSid() throws Exception {
         FragmentActivity details = details("TX4418273", false, EFugitiveType.FEATURED);
         shadowOf(details).clickMenuItem(R.id.offender_details_share);

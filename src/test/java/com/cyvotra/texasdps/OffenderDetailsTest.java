@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.Message;
+import android.os.MessageQueue;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -25,10 +28,14 @@ import com.parse.ParseQuery;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -46,6 +53,12 @@ public class OffenderDetailsTest {
         OffenderDetailsActivity details = (OffenderDetailsActivity) Screens.start(intent);
         Screens.idleUntil(() -> Screens.visibleText(details.getWindow().getDecorView()).contains(waitFor), 10000);
         return details;
+    }
+
+    /** The screen created and resumed: its requests are sent, but nothing they answer is handled yet. */
+    private static ActivityController<OffenderDetailsActivity> loading(String extra, String id) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OffenderDetailsActivity.class).putExtra(extra, id);
+        return Robolectric.buildActivity(OffenderDetailsActivity.class, intent).create().start().resume();
     }
 
     /** Waits for the registry photos to arrive, taps them and returns the tag of what opened. */
@@ -81,6 +94,31 @@ public class OffenderDetailsTest {
         Intent chooser = shadowOf(details).getNextStartedActivity();
         String shared = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(shared, shared.contains("offenderId="));
+    }
+
+    @Test
+    public void leavingWhileTheDetailsLoadAndComingBackClosesTheLoadingDialog() {
+        ActivityController<OffenderDetailsActivity> controller = loading(OffenderDetailsActivity.EXTRA_OFFENDER_ID, "01973060");
+        controller.pause().stop();
+        controller.restart().start().resume().visible();
+        assertTrue(Screens.idleUntil(() -> text(controller.get()).contains("SEXUAL ASSAULT"), 10000));
+        assertTrue(Screens.runUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 2000));
+    }
+
+    @Test
+    public void backingOutBeforeTheDetailsArriveStopsWaitingForThem() {
+        ActivityController<OffenderDetailsActivity> controller = loading(OffenderDetailsActivity.EXTRA_FUGITIVE_ID, "TX6612904");
+        controller.get().onBackPressed();
+        controller.pause().stop().destroy();
+        Screens.runUntil(() -> false, 2000);
+        MessageQueue queue = Looper.getMainLooper().getQueue();
+        synchronized (queue) {
+            for (Message m = ReflectionHelpers.getField(queue, "mMessages"); m != null; m = ReflectionHelpers.getField(m, "next")) {
+                // The screen's own check for the details, posted again every 100 ms while it waits.
+                Class<?> posted = m.getCallback() == null ? Object.class : m.getCallback().getClass();
+                assertFalse(posted.isAnonymousClass() && posted.getEnclosingClass() == OffenderDetailsActivity.class);
+            }
+        }
     }
 
     @Test
@@ -129,5 +167,16 @@ public class OffenderDetailsTest {
     public void unknownOffenderShowsNoRegistrySection() {
         OffenderDetailsActivity details = open(OffenderDetailsActivity.EXTRA_OFFENDER_ID, "99999999", "iWatch");
         assertEquals(View.GONE, details.findViewById(R.id.offender_details_sex_offenders_wrapper).getVisibility());
+    }
+
+    @Test
+    public void unknownOffenderIsNeitherSharedNorSaved() {
+        OffenderDetailsActivity details = open(OffenderDetailsActivity.EXTRA_OFFENDER_ID, "99999999", "iWatch");
+        assertTrue(Screens.runUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 2000));
+        details.onOptionsItemSelected(new RoboMenuItem(R.id.offender_details_share));
+        Screens.askedToLogin();
+        details.onOptionsItemSelected(new RoboMenuItem(R.id.action_save));
+        assertEquals(null, shadowOf(details).getNextStartedActivity());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

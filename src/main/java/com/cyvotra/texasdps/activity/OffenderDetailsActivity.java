@@ -199,6 +199,12 @@ public class OffenderDetailsActivity extends BaseDPSActivity implements Headshot
     private boolean mHasFugitiveDetails = false;
     private boolean mHasSODetails = false;
     /**
+     * How many times the fugitive lookup may be tried when the cloud function fails, and how many
+     * of those tries have failed.
+     */
+    private static final int FUGITIVE_REQUEST_ATTEMPTS = 3;
+    private int mFugitiveRequestFailures = 0;
+    /**
      * Volatile because it is read from network callback threads as well as the UI thread.
      */
     volatile boolean isDestroyed = false;
@@ -394,7 +400,8 @@ public class OffenderDetailsActivity extends BaseDPSActivity implements Headshot
                     @Override
                     public void onResponse(final Response response) throws IOException {
                         // If the activity is already finishing, the returned flag is never set.
-                        // The polling in finalizeUIWithReturnedDetails then keeps waiting.
+                        // The polling in finalizeUIWithReturnedDetails then waits until the
+                        // activity is destroyed.
                         if (isDestroyed || isFinishing()) {
                             // if the activity is finishing, do nothing
                             return;
@@ -439,8 +446,19 @@ public class OffenderDetailsActivity extends BaseDPSActivity implements Headshot
                 // neither fugitive ID nor offender ID were found in the launching Intent
                 mFugitiveType = EFugitiveType.MOST_WANTED_FUGITIVES;
                 // Falls back to whatever fugitive the application object already holds. Neither
-                // request runs and neither returned flag is set in this path.
+                // request runs in this path, so the offender side counts as returned at once and
+                // the fugitive side once its headshots are dispatched.
                 mFugitive = ((TexasDPSApplication) getApplication()).getSelectedFugitive();
+                mSODetailsHaveReturned = true;
+                mHasFugitiveDetails = mFugitive != null;
+                initFugitiveUIComponents();
+                if (mHasFugitiveDetails) {
+                    new FugitiveDetailsAsyncTask(OffenderDetailsActivity.this).execute(mFugitive);
+                    populateFugitiveUIWithDataIfNecessary();
+                } else {
+                    mFugitiveDetailsHaveReturned = true;
+                }
+                finalizeUIWithReturnedDetails();
             }
         } else {
             // no intent was provided
@@ -483,11 +501,16 @@ public class OffenderDetailsActivity extends BaseDPSActivity implements Headshot
 
             @Override
             public void parseCloudCodeError(ParseException error) {
-                // Retries at once with the same ID. mFugitiveDetailsHaveReturned stays false until
-                // an attempt reaches successfullyLoadedFugitive, so the dialog stays up meanwhile.
+                // Retries at once with the same ID, FUGITIVE_REQUEST_ATTEMPTS attempts in all, so
+                // the dialog stays up meanwhile. After the last failure the fugitive side counts
+                // as returned without data.
                 mHasFugitiveDetails = false;
-                // retry the request
-                tryRequestingFugitiveDetails(fugitiveID);
+                if (++mFugitiveRequestFailures < FUGITIVE_REQUEST_ATTEMPTS) {
+                    // retry the request
+                    tryRequestingFugitiveDetails(fugitiveID);
+                } else {
+                    mFugitiveDetailsHaveReturned = true;
+                }
 
 
             }
@@ -498,8 +521,8 @@ public class OffenderDetailsActivity extends BaseDPSActivity implements Headshot
 
     /**
      * Runs on the UI thread. It only acts once both requests have returned, and otherwise checks
-     * again every 100 ms. The banner and sections are laid out according to which data sets
-     * actually arrived.
+     * again every 100 ms until the activity is destroyed. The banner and sections are laid out
+     * according to which data sets actually arrived.
      */
     private void finalizeUIWithReturnedDetails() {
         if (mFugitiveDetailsHaveReturned && mSODetailsHaveReturned) {
@@ -535,8 +558,8 @@ public class OffenderDetailsActivity extends BaseDPSActivity implements Headshot
                 } catch (Exception e) {
                 }
             }
-        } else {
-            // check again shortly until both requests have returned
+        } else if (!isDestroyed) {
+            // check again shortly until both requests have returned, while the screen lives
             Handler handler = new Handler();
             // The Handler is bound to the calling thread's looper, which is the UI thread here.
             handler.postDelayed(new Runnable() {
@@ -557,8 +580,11 @@ public class OffenderDetailsActivity extends BaseDPSActivity implements Headshot
     protected void onStop() {
         super.onStop();
         System.gc();
-        // Code that dismisses the dialog checks for null because of this.
-        mProgressDialog = null;
+        // Code that dismisses the dialog checks for null because of this. A dialog still showing
+        // is kept, so that it is dismissed once the details arrive after the user comes back.
+        if (mProgressDialog != null && !mProgressDialog.isShowing()) {
+            mProgressDialog = null;
+        }
     }
 
     /**
@@ -1819,12 +1845,12 @@ public class OffenderDetailsActivity extends BaseDPSActivity implements Headshot
 
                 ShareUtil util = new ShareUtil(OffenderDetailsActivity.this);
 
-                // A loaded offender is shared before the fugitive. The fugitive branch needs
-                // mFugitive to be set.
+                // A loaded offender is shared before the fugitive. With neither loaded, nothing is
+                // shared.
                 if (mSexOffender != null) {
                     mSexOffender.getId();
                     util.shareOffender(mSexOffender.getDpsId());
-                } else {
+                } else if (mFugitive != null) {
                     util.shareFugitive(mFugitive.getSidNumber());
                 }
 
@@ -1846,10 +1872,15 @@ public class OffenderDetailsActivity extends BaseDPSActivity implements Headshot
 
     /**
      * Asks for a name to save under, then stores the offender or fugitive. The default name is the
-     * fugitive's "Last, First" or the offender's full name string. Without either, the default is
-     * empty.
+     * fugitive's "Last, First" or the offender's full name string. Without either, nothing is
+     * saved.
      */
     public void saveObject(final MenuItem finalItem) {
+
+        // With neither a fugitive nor an offender loaded there is nothing to save.
+        if (mFugitive == null && mSexOffender == null) {
+            return;
+        }
 
         // default saved alias is going to be the fugitive's last name first name
         String defaultSavedAliasName = "";
