@@ -127,6 +127,22 @@ public class NearMeTest {
     }
 
     @Test
+    public void markersStillOpenTheirDetailsWhenTheMapComesBack() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NearbySexOffenderMapActivity.class)
+                .putExtra("last_lat", 30.2747).putExtra("last_lon", -97.7404);
+        ActivityController<NearbySexOffenderMapActivity> controller = Robolectric.buildActivity(NearbySexOffenderMapActivity.class, intent).setup();
+        GoogleMap map = mapOf(controller.get());
+        assertTrue(Screens.idleUntil(() -> markerTitled(map, "PRUITT, GERALD") != null, 10000));
+        Screens.idleUntil(() -> false, 1000);
+        controller.get().findViewById(R.id.buttonTwoMile).performClick();
+        assertTrue(Screens.idleUntil(() -> markerTitled(map, "FLORES, ROBERT") != null, 10000));
+        controller.pause().stop().restart().start().resume();
+        map.performMarkerClick(markerTitled(map, "PRUITT, GERALD"));
+        Screens.idleUntil(() -> false, 300);
+        assertEquals(View.VISIBLE, controller.get().findViewById(R.id.container_marker_details).getVisibility());
+    }
+
+    @Test
     public void nextAtTheLastOffenderStaysThere() {
         Activity mapScreen = mapAt(30.2747, -97.7404);
         GoogleMap map = mapOf(mapScreen);

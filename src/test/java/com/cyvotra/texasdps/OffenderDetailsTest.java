@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Message;
+import android.os.MessageQueue;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -32,6 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.CookieHandler;
 import java.net.URI;
@@ -54,6 +58,12 @@ public class OffenderDetailsTest {
         OffenderDetailsActivity details = (OffenderDetailsActivity) Screens.start(intent);
         Screens.idleUntil(() -> Screens.visibleText(details.getWindow().getDecorView()).contains(waitFor), 10000);
         return details;
+    }
+
+    /** The screen created and resumed: its requests are sent, but nothing they answer is handled yet. */
+    private static ActivityController<OffenderDetailsActivity> loading(String extra, String id) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OffenderDetailsActivity.class).putExtra(extra, id);
+        return Robolectric.buildActivity(OffenderDetailsActivity.class, intent).create().start().resume();
     }
 
     /** Waits for the registry photos to arrive, taps them and returns the tag of what opened. */
@@ -140,6 +150,31 @@ public class OffenderDetailsTest {
     }
 
     @Test
+    public void leavingWhileTheDetailsLoadAndComingBackClosesTheLoadingDialog() {
+        ActivityController<OffenderDetailsActivity> controller = loading(OffenderDetailsActivity.EXTRA_OFFENDER_ID, "01973060");
+        controller.pause().stop();
+        controller.restart().start().resume().visible();
+        assertTrue(Screens.idleUntil(() -> text(controller.get()).contains("SEXUAL ASSAULT"), 10000));
+        assertTrue(Screens.runUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 2000));
+    }
+
+    @Test
+    public void backingOutBeforeTheDetailsArriveStopsWaitingForThem() {
+        ActivityController<OffenderDetailsActivity> controller = loading(OffenderDetailsActivity.EXTRA_FUGITIVE_ID, "TX6612904");
+        controller.get().onBackPressed();
+        controller.pause().stop().destroy();
+        Screens.runUntil(() -> false, 2000);
+        MessageQueue queue = Looper.getMainLooper().getQueue();
+        synchronized (queue) {
+            for (Message m = ReflectionHelpers.getField(queue, "mMessages"); m != null; m = ReflectionHelpers.getField(m, "next")) {
+                // The screen's own check for the details, posted again every 100 ms while it waits.
+                Class<?> posted = m.getCallback() == null ? Object.class : m.getCallback().getClass();
+                assertFalse(posted.isAnonymousClass() && posted.getEnclosingClass() == OffenderDetailsActivity.class);
+            }
+        }
+    }
+
+    @Test
     public void fugitiveWhoIsRegisteredShowsBothSectionsAndPlainFugitiveOnlyItsOwn() {
         String both = text(open(OffenderDetailsActivity.EXTRA_FUGITIVE_ID, "TX6612904", "INDECENCY WITH A CHILD"));
         assertTrue(both, both.contains("Gerald Pruitt") && both.contains("PRUITT, GERALD") && both.contains("Lifetime"));
@@ -185,5 +220,16 @@ public class OffenderDetailsTest {
     public void unknownOffenderShowsNoRegistrySection() {
         OffenderDetailsActivity details = open(OffenderDetailsActivity.EXTRA_OFFENDER_ID, "99999999", "iWatch");
         assertEquals(View.GONE, details.findViewById(R.id.offender_details_sex_offenders_wrapper).getVisibility());
+    }
+
+    @Test
+    public void unknownOffenderIsNeitherSharedNorSaved() {
+        OffenderDetailsActivity details = open(OffenderDetailsActivity.EXTRA_OFFENDER_ID, "99999999", "iWatch");
+        assertTrue(Screens.runUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 2000));
+        details.onOptionsItemSelected(new RoboMenuItem(R.id.offender_details_share));
+        Screens.askedToLogin();
+        details.onOptionsItemSelected(new RoboMenuItem(R.id.action_save));
+        assertEquals(null, shadowOf(details).getNextStartedActivity());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
