@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.AutoCompleteTextView;
@@ -19,7 +18,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -34,12 +32,7 @@ public class AddressSearchTest {
     }
 
     static Activity addressSearch() {
-        shadowOf(RuntimeEnvironment.getApplication())
-                .grantPermissions(Manifest.permission.READ_CONTACTS);
-        Activity portal = Screens.portal();
-        portal.findViewById(R.id.sex_offender_location_button).performClick();
-        Screens.idleUntil(() -> portal.findViewById(R.id.et_sor_location_address_or_zip_code) != null, 2000);
-        return portal;
+        return Screens.portalSearch(R.id.sex_offender_location_button, R.id.et_sor_location_address_or_zip_code);
     }
 
     static AutoCompleteTextView field(Activity portal) {

@@ -128,6 +128,15 @@ public final class Screens {
         return start(new Intent(app, com.cyvotra.texasdps.activity.ServicesPortalActivity.class));
     }
 
+    /** Opens a search form of the portal with its button, contacts allowed, and waits for the given field. */
+    public static Activity portalSearch(int button, int field) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_CONTACTS);
+        Activity portal = portal();
+        portal.findViewById(button).performClick();
+        idleUntil(() -> portal.findViewById(field) != null, 2000);
+        return portal;
+    }
+
     /** Grants the location permission and puts the device's last known fix at the point. */
     public static void placeDeviceAt(double latitude, double longitude) {
         android.app.Application app = RuntimeEnvironment.getApplication();

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -39,12 +38,7 @@ public class SorSearchTest {
 
     /** Opens the name / place search of the portal. */
     static Activity nameSearch() {
-        shadowOf(RuntimeEnvironment.getApplication())
-                .grantPermissions(Manifest.permission.READ_CONTACTS);
-        Activity portal = Screens.portal();
-        portal.findViewById(R.id.sex_offender_name_button).performClick();
-        Screens.idleUntil(() -> portal.findViewById(R.id.et_sor_search_first_name) != null, 2000);
-        return portal;
+        return Screens.portalSearch(R.id.sex_offender_name_button, R.id.et_sor_search_first_name);
     }
 
     /** Types the six fields of the name / place search and taps Go. */
