@@ -32,9 +32,9 @@ public enum AuthenticationResultCode {
     }
 
     /**
-     * Looks up by code despite its name. Returns null for an unknown code such as 4.
+     * Looks up by code (getValueOrdinal). Returns null for an unknown code such as 4.
      */
-    public static AuthenticationResultCode findByAbbr(int value){
+    public static AuthenticationResultCode findByValueOrdinal(int value){
         for(AuthenticationResultCode v : values()){
             if(v._enumValue == value){
                 return v;
