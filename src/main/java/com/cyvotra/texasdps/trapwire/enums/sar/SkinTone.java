@@ -68,9 +68,9 @@ public enum SkinTone {
      * Looks up strings by array position, not by the code; any argument outside 0 to 13, such as
      * -1 or 14, returns null.
      */
-    public static String formattedName(int ordinal) {
-        if (!(ordinal < 0 || ordinal > strings.length - 1))
-            return strings[ordinal];
+    public static String formattedName(int i) {
+        if (!(i < 0 || i > strings.length - 1))
+            return strings[i];
         else
             return null;
     }
