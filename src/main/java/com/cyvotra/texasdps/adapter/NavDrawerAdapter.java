@@ -40,20 +40,13 @@ public class NavDrawerAdapter extends ArrayAdapter<NavDrawerAdapter.NavDrawerIte
 
         NavDrawerItem item = this.getItem(position);
 
-        View normalRowView;
-        View headerRowView;
-
         // Type 1 items must be NavMenuNormalRow; every other type is cast to NavMenuHeaderRow.
         if (item.getType() == 1) { // Normal Row View
 
-            normalRowView = getNormalRowView(v, parent, item);
-
-            return normalRowView;
+            return getNormalRowView(v, parent, item);
         } else { // Header Row View
 
-            headerRowView = getHeaderRowView(v, parent, item);
-
-            return headerRowView;
+            return getHeaderRowView(v, parent, item);
         }
     }
 
