@@ -41,7 +41,7 @@ public class NavDrawerAdapter extends ArrayAdapter<NavDrawerAdapter.NavDrawerIte
         NavDrawerItem item = this.getItem(position);
 
         // Type 1 items must be NavMenuNormalRow; every other type is cast to NavMenuHeaderRow.
-        if (item.getType() == 1) { // Normal Row View
+        if (item.getType() == NavMenuNormalRow.ITEM_TYPE) { // Normal Row View
 
             return getNormalRowView(v, parent, item);
         } else { // Header Row View
