@@ -74,16 +74,16 @@ public class SavedAdapter extends ParseQueryAdapter<ParseObject> {
 		// The "type" value picks the row builder: 0 is map, 1 is search, and 2 and 3 share the
 		// fugitive view. Any other value returns a null view.
 		switch (object.getInt("type")) {
-		case 0:
+		case SavedObject.MAP_TYPE:
 			v = getMapItemView(object, v);
 			break;
-		case 1:
+		case SavedObject.SEARCH_TYPE:
 			v = getSearchItemView(object, v);
 			break;
-		case 2:
+		case SavedObject.FUGITIVE_TYPE:
 			v = getFugitiveItemView(object, v);
 			break;
-		case 3:
+		case SavedObject.OFFENDER_TYPE:
 			v = getFugitiveItemView(object, v);
 			break;
 		default:
@@ -202,7 +202,7 @@ public class SavedAdapter extends ParseQueryAdapter<ParseObject> {
 				// Type 2 shows "Fugitive". Every other type reaching here (3) shows "Sex
 				// Offender".
 				int type = ((Integer) object.get("type")).intValue();
-				if (type == 2) {
+				if (type == SavedObject.FUGITIVE_TYPE) {
 					tv_type.setText("Fugitive");
 				} else {
 					tv_type.setText("Sex Offender");
