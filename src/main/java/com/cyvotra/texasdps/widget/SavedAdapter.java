@@ -43,8 +43,7 @@ public class SavedAdapter extends ParseQueryAdapter<ParseObject> {
 	protected SavedAdapter(final Context context, final String pinName) {
 		super(context, new ParseQueryAdapter.QueryFactory<ParseObject>() {
 			public ParseQuery<ParseObject> create() {
-				ParseQuery<ParseObject> query = getQuery(context, pinName);
-				return query;
+				return getQuery(context, pinName);
 			}
 		});
 		mContext = context;
