@@ -62,8 +62,7 @@ public class Utils {
 		try {
 			URL url = new URL(urlAddress);
 			URLConnection urlConnection = ConnectionFactory.getURLConnection(url, proxyConf);
-			String jsonString =Utils.getUrlConnectionInputStreamToString(urlConnection); 
-			return jsonString;
+			return Utils.getUrlConnectionInputStreamToString(urlConnection);
 		} catch (IOException e) {
 			logger.error("UnexpectedException", e);
 			throw new ErrorCodeException(-13, "UnexpectedException", e);
