@@ -530,7 +530,7 @@ public class SexOffenderAdapter extends BaseAdapter {
 		int lastVisiblePosition = mListView.getLastVisiblePosition();
 		
 		if (position >= firstVisiblePosition && position <= lastVisiblePosition) {
-			final View view = (View) mListView.getChildAt(position - firstVisiblePosition);
+			final View view = mListView.getChildAt(position - firstVisiblePosition);
 			
 			if (view == null) return;
 			
