@@ -54,7 +54,7 @@ public class PlacesAutoCompleteAdapter extends ArrayAdapter<String> implements F
 
     @Override
     public Filter getFilter() {
-        Filter filter = new Filter() {
+        return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 FilterResults filterResults = new FilterResults();
@@ -81,7 +81,6 @@ public class PlacesAutoCompleteAdapter extends ArrayAdapter<String> implements F
                     notifyDataSetInvalidated();
                 }
             }};
-        return filter;
     }
 
     private static final String IN_INPUT = "&input=";
