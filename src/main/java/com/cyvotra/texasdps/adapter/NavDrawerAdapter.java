@@ -77,7 +77,7 @@ public class NavDrawerAdapter extends ArrayAdapter<NavDrawerAdapter.NavDrawerIte
             Log.d("Adapter", "Saves row");
             v.setBackgroundColor(mContext.getResources().getColor(R.color.nav_drawer_background));
         } else {
-            if (Build.VERSION.SDK_INT > 15) { // Only use ".setBackground" for Jellybean (API 16) and above
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) { // Only use ".setBackground" for Jellybean (API 16) and above
                 v.setBackground(mContext.getResources().getDrawable(R.drawable.nav_drawer_row));
             } else {
                 v.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.nav_drawer_row));

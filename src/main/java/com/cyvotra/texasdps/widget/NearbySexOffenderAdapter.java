@@ -252,7 +252,7 @@ public class NearbySexOffenderAdapter extends BaseAdapter {
 
                         // setBackground exists from API 16; older versions only have
                         // setBackgroundDrawable.
-                        if (Build.VERSION.SDK_INT > 15)
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
                             locationButton.setBackground(null);
                         else
                             locationButton.setBackgroundDrawable(null);
@@ -265,7 +265,7 @@ public class NearbySexOffenderAdapter extends BaseAdapter {
                     if (locationButton != null) {
                         locationButton.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_location_button));
 
-                        if (Build.VERSION.SDK_INT > 15)
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
                             locationButton.setBackground(mContext.getResources().getDrawable(R.drawable.round_button));
                         else
                             locationButton.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.round_button));
