@@ -73,7 +73,7 @@ public class NearbySexOffenderAdapter extends BaseAdapter {
         TextView     addressTV;
         ImageView    iv;
         ImageButton  locationButton;
-        boolean      isUmappable;
+        boolean      isUnmappableHeader;
         int          position;
     }
 
@@ -213,7 +213,7 @@ public class NearbySexOffenderAdapter extends BaseAdapter {
         if (mInflater == null)
             mInflater = LayoutInflater.from(mContext);
 
-        // The header is always inflated fresh, and isUmappable on its holder makes
+        // The header is always inflated fresh, and isUnmappableHeader on its holder makes
         // configureViewItem inflate a new row if such a view reaches a content position.
         if (viewType == LIST_ITEM_TYPE_HEADER) {
             view = mInflater.inflate(R.layout.list_unmappable_header, parent, false);
@@ -225,7 +225,7 @@ public class NearbySexOffenderAdapter extends BaseAdapter {
             tag.riskTV = null;
             tag.addressTV = null;
             tag.iv = null;
-            tag.isUmappable = true;
+            tag.isUnmappableHeader = true;
             view.setTag(tag);
         } else {
 
@@ -307,7 +307,7 @@ public class NearbySexOffenderAdapter extends BaseAdapter {
             view = convertView;
             tag = (ViewHolder) view.getTag();
 
-            if (tag != null && tag.isUmappable) {
+            if (tag != null && tag.isUnmappableHeader) {
                 view = mInflater.inflate(R.layout.listitem_sex_offender, parent, false);
             }
         }
@@ -339,7 +339,7 @@ public class NearbySexOffenderAdapter extends BaseAdapter {
         }
 
         // Cleared so a recycled holder is no longer treated as a header.
-        tag.isUmappable = false;
+        tag.isUnmappableHeader = false;
         if (tag.nameTV != null)
             tag.nameTV.setText(offender.getName() == null ? "" : offender.getName());
 
