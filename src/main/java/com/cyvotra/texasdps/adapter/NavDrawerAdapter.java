@@ -40,20 +40,13 @@ public class NavDrawerAdapter extends ArrayAdapter<NavDrawerAdapter.NavDrawerIte
 
         NavDrawerItem item = this.getItem(position);
 
-        View normalRowView;
-        View headerRowView;
-
         // Type 1 items must be NavMenuNormalRow; every other type is cast to NavMenuHeaderRow.
-        if (item.getType() == 1) { // Normal Row View
+        if (item.getType() == NavMenuNormalRow.ITEM_TYPE) { // Normal Row View
 
-            normalRowView = getNormalRowView(v, parent, item);
-
-            return normalRowView;
+            return getNormalRowView(v, parent, item);
         } else { // Header Row View
 
-            headerRowView = getHeaderRowView(v, parent, item);
-
-            return headerRowView;
+            return getHeaderRowView(v, parent, item);
         }
     }
 
@@ -84,7 +77,7 @@ public class NavDrawerAdapter extends ArrayAdapter<NavDrawerAdapter.NavDrawerIte
             Log.d("Adapter", "Saves row");
             v.setBackgroundColor(mContext.getResources().getColor(R.color.nav_drawer_background));
         } else {
-            if (Build.VERSION.SDK_INT > 15) { // Only use ".setBackground" for Jellybean (API 16) and above
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) { // Only use ".setBackground" for Jellybean (API 16) and above
                 v.setBackground(mContext.getResources().getDrawable(R.drawable.nav_drawer_row));
             } else {
                 v.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.nav_drawer_row));
