@@ -16,7 +16,7 @@ public class PhoneStatePermissionHelper {
      * This is the request code. onRequestPermissionsResult ignores results that carry any other
      * code.
      */
-    private static final int Marker = 3000;
+    private static final int PERMISSIONS_REQUEST_CODE = 3000;
 
     private boolean hasPhoneStatePermission;
     public static final String TAG = "PhoneStatePermissionHelper";
@@ -28,7 +28,7 @@ public class PhoneStatePermissionHelper {
      */
     public synchronized boolean checkPermissions(Activity activity) {
         if (ActivityCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_PHONE_STATE}, Marker);
+            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_PHONE_STATE}, PERMISSIONS_REQUEST_CODE);
             return false;
         }
 
@@ -38,7 +38,7 @@ public class PhoneStatePermissionHelper {
     public void onRequestPermissionsResult(int requestCode, String[] permissions,
                                            int[] grantResults) {
         switch (requestCode) {
-            case Marker: {
+            case PERMISSIONS_REQUEST_CODE: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // permission was granted
