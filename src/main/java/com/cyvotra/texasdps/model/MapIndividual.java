@@ -205,8 +205,8 @@ public class MapIndividual implements Serializable, ClusterItem {
         return Risk.getDescription(mSymbol);
     }
 
-    public int getRiskMarker(boolean shouldZoom) {
-        return Risk.getMarker(mSymbol, shouldZoom, mIsSelected);
+    public int getRiskMarker(boolean stack) {
+        return Risk.getMarker(mSymbol, stack, mIsSelected);
     }
 
     public int getRiskSeverity() {
