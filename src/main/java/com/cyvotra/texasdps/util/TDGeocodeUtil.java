@@ -209,11 +209,11 @@ public class TDGeocodeUtil {
     }
 
     /**
-     * Converts Geocoding "results" into Address objects. When arceGate is false, only results
+     * Converts Geocoding "results" into Address objects. When keepAllResults is false, only results
      * typed street_address, premise, route or postal_code are kept. On a JSONException, the
      * addresses completed so far are returned.
      */
-    private ArrayList<Address> createAddress(String response, boolean arceGate) {
+    private ArrayList<Address> createAddress(String response, boolean keepAllResults) {
         ArrayList<Address> addresses = new ArrayList<>();
         try {
             JSONObject root = new JSONObject(response);
@@ -222,7 +222,7 @@ public class TDGeocodeUtil {
                 JSONObject result = results.getJSONObject(iResult);
 
                 // Screen out non-usable locations
-                if (!arceGate) {
+                if (!keepAllResults) {
                     JSONArray types = result.getJSONArray("types");
                     boolean valid = false;
                     for (int iType = 0; iType < types.length(); iType++) {
