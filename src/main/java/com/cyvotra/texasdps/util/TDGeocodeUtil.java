@@ -102,8 +102,7 @@ public class TDGeocodeUtil {
         kvp.put("sensor", "true");
         kvp.put("language", "en");
         kvp.put("client", mClientId);
-        String url = addParametersToRequest(kvp);
-        return url;
+        return addParametersToRequest(kvp);
     }
 
     /**
