@@ -127,7 +127,6 @@ public class HumanTrafficContent extends ParseObject implements Serializable, Co
     @Override
     public int compareTo(HumanTrafficContent another) {
         // Ascending by order; equal orders compare as equal.
-        int comparison = Integer.compare(this.getOrder(),another.getOrder());
-        return comparison;
+        return Integer.compare(this.getOrder(),another.getOrder());
     }
 }
