@@ -24,8 +24,7 @@ import java.util.Locale;
 public class SavedObject {
 
 	/**
-	 * These are the stored "type" values. saveMap and saveSearch write the literals 0 and 1
-	 * directly, so these numbers must not change.
+	 * These are the stored "type" values, so these numbers must not change.
 	 */
 	public static final int MAP_TYPE = 0;
 	public static final int SEARCH_TYPE = 1;
@@ -283,7 +282,7 @@ public class SavedObject {
 		final String content = String.format(Locale.US, "%f;%f;%d;%d", longitude, latitude, locationType, (int)zoom);
 		
 		final ParseObject saved = new ParseObject(CLASS_NAME);
-		saved.put("type", 0);
+		saved.put("type", MAP_TYPE);
 		saved.put("content", content);
 
 		final String encoded_name = name.replace(" ", "_");
@@ -327,7 +326,7 @@ public class SavedObject {
 
 	public static ParseObject saveSearch(String name, final String term, Bitmap bitmap) {
 		final ParseObject saved = new ParseObject(CLASS_NAME);
-		saved.put("type", 1);
+		saved.put("type", SEARCH_TYPE);
 		saved.put("content", term);
 
 		// Used when name is null, since the NullPointerException is swallowed.
