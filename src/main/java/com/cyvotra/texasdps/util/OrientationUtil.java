@@ -92,7 +92,7 @@ public class OrientationUtil {
 	@SuppressLint("InlinedApi")
 	private static void setReversePortrait(Activity activity){
 		// Reverse orientations need API 9. Older devices fall back to the normal orientation.
-		if (Build.VERSION.SDK_INT>=9) {
+		if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.GINGERBREAD) {
 	    	  activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT);
 	      } 
 		else {
@@ -102,7 +102,7 @@ public class OrientationUtil {
 	
 	@SuppressLint("InlinedApi")
 	private static void setReverseLandscape(Activity activity){
-		if (Build.VERSION.SDK_INT>=9) {
+		if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.GINGERBREAD) {
 	    	  activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
 	      } 
 		else {

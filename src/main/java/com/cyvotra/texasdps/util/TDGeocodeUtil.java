@@ -67,7 +67,7 @@ public class TDGeocodeUtil {
         Key = Base64.decode(apiKey, Base64.DEFAULT);
 
         // Ensure network access is allowed on the calling thread
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             // permitAll lifts the StrictMode network check for the constructing thread, because
             // runGeocode performs its request synchronously.
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
