@@ -15,7 +15,7 @@ public class OrientationUtil {
 	 */
 	public static void LockOrientationToPortraitForScreenLayoutSizeOrLess(Activity activity, int screenLayoutSize){
 		int screenlayoutSize = GetSCREENLAYOUT_SIZE(activity);
-		if(screenlayoutSize == 0 ) return;
+		if(screenlayoutSize == Configuration.SCREENLAYOUT_SIZE_UNDEFINED ) return;
 		if(screenlayoutSize <= screenLayoutSize){
 			LockOrientation(activity, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		}
@@ -25,18 +25,18 @@ public class OrientationUtil {
 	 * Returns 0 when the size is undefined or not one of the four listed.
 	 */
 	public static int GetSCREENLAYOUT_SIZE(Activity activity){
-		int result = 0;
+		int result = Configuration.SCREENLAYOUT_SIZE_UNDEFINED;
 		if ((activity.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE){
-	        result = 4;
+	        result = Configuration.SCREENLAYOUT_SIZE_XLARGE;
 	    }
 	    else if ((activity.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE){
-	    	result = 3;
+	    	result = Configuration.SCREENLAYOUT_SIZE_LARGE;
 	    }
 		else if ((activity.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_NORMAL){
-	      result = 2;
+	      result = Configuration.SCREENLAYOUT_SIZE_NORMAL;
 	    }
 	    else if ((activity.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_SMALL){
-	      result = 1; 
+	      result = Configuration.SCREENLAYOUT_SIZE_SMALL; 
 	    }
 		
 		return result;
