@@ -2,6 +2,7 @@ package com.cyvotra.texasdps;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.util.Log;
 
 import androidx.multidex.MultiDexApplication;
@@ -32,7 +33,7 @@ public class TexasDPSApplication extends MultiDexApplication {
      * Screen size categories up to this value, which covers small and normal, are kept in
      * portrait.
      */
-    public static final int SCREEN_SIZE_AND_SMALLER_TO_LOCK_TO_PORTRAIT = 2; //small and normal
+    public static final int SCREEN_SIZE_AND_SMALLER_TO_LOCK_TO_PORTRAIT = Configuration.SCREENLAYOUT_SIZE_NORMAL; //small and normal
 
     /**
      * These static flags are shared by every component in the process.
