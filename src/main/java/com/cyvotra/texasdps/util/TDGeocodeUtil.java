@@ -67,7 +67,7 @@ public class TDGeocodeUtil {
         Key = Base64.decode(apiKey, Base64.DEFAULT);
 
         // Ensure network access is allowed on the calling thread
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             // permitAll lifts the StrictMode network check for the constructing thread, because
             // runGeocode performs its request synchronously.
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
@@ -102,8 +102,7 @@ public class TDGeocodeUtil {
         kvp.put("sensor", "true");
         kvp.put("language", "en");
         kvp.put("client", mClientId);
-        String url = addParametersToRequest(kvp);
-        return url;
+        return addParametersToRequest(kvp);
     }
 
     /**
@@ -209,11 +208,11 @@ public class TDGeocodeUtil {
     }
 
     /**
-     * Converts Geocoding "results" into Address objects. When arceGate is false, only results
+     * Converts Geocoding "results" into Address objects. When keepAllResults is false, only results
      * typed street_address, premise, route or postal_code are kept. On a JSONException, the
      * addresses completed so far are returned.
      */
-    private ArrayList<Address> createAddress(String response, boolean arceGate) {
+    private ArrayList<Address> createAddress(String response, boolean keepAllResults) {
         ArrayList<Address> addresses = new ArrayList<>();
         try {
             JSONObject root = new JSONObject(response);
@@ -222,7 +221,7 @@ public class TDGeocodeUtil {
                 JSONObject result = results.getJSONObject(iResult);
 
                 // Screen out non-usable locations
-                if (!arceGate) {
+                if (!keepAllResults) {
                     JSONArray types = result.getJSONArray("types");
                     boolean valid = false;
                     for (int iType = 0; iType < types.length(); iType++) {
