@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.InputType;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -95,14 +96,14 @@ public class IWatchAddVehicleInvolvedFragment extends Fragment implements iWatch
         addEditorListenerToEditText(mLicensePlateField);
 
         mLicensePlateCountryField = view.findViewById(R.id.iwatch_vehicle_lic_plate_country);
-        // Input type 0 stops the soft keyboard from typing into this field; it is filled only
+        // TYPE_NULL stops the soft keyboard from typing into this field; it is filled only
         // through the picker.
-        mLicensePlateCountryField.setInputType(0);
+        mLicensePlateCountryField.setInputType(InputType.TYPE_NULL);
         mLicensePlateCountryField.setOnClickListener(mClickListener);
         mLicensePlateCountryField.setOnFocusChangeListener(mFocusListener);
 
         mLicensePlateStateField = view.findViewById(R.id.iwatch_vehicle_lic_plate_state);
-        mLicensePlateStateField.setInputType(0);
+        mLicensePlateStateField.setInputType(InputType.TYPE_NULL);
         mLicensePlateStateField.setOnClickListener(mClickListener);
         mLicensePlateStateField.setOnFocusChangeListener(mFocusListener);
 
@@ -116,23 +117,23 @@ public class IWatchAddVehicleInvolvedFragment extends Fragment implements iWatch
         addEditorListenerToEditText(mModelYearField);
 
         mTypeField = view.findViewById(R.id.iwatch_vehicle_type);
-        mTypeField.setInputType(0);
+        mTypeField.setInputType(InputType.TYPE_NULL);
         mTypeField.setOnClickListener(mClickListener);
         mTypeField.setOnFocusChangeListener(mFocusListener);
 
         mColorField = view.findViewById(R.id.iwatch_vehicle_color);
-        mColorField.setInputType(0);
+        mColorField.setInputType(InputType.TYPE_NULL);
         mColorField.setOnClickListener(mClickListener);
         mColorField.setOnFocusChangeListener(mFocusListener);
 
         mInteriorColorField = view.findViewById(R.id.iwatch_vehicle_int_color);
-        mInteriorColorField.setInputType(0);
+        mInteriorColorField.setInputType(InputType.TYPE_NULL);
         // no data entry, just bring up a picker on-click
         mInteriorColorField.setOnClickListener(mClickListener);
         mInteriorColorField.setOnFocusChangeListener(mFocusListener);
 
         mConditionField = view.findViewById(R.id.iwatch_vehicle_condition);
-        mConditionField.setInputType(0);
+        mConditionField.setInputType(InputType.TYPE_NULL);
         // no data entry, just bring up a picker on-click
         mConditionField.setOnClickListener(mClickListener);
         mConditionField.setOnFocusChangeListener(mFocusListener);
