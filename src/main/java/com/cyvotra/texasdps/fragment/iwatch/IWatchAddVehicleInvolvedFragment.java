@@ -71,8 +71,7 @@ public class IWatchAddVehicleInvolvedFragment extends Fragment implements iWatch
 
 
     public static IWatchAddVehicleInvolvedFragment newInstance() {
-        IWatchAddVehicleInvolvedFragment fragment = new IWatchAddVehicleInvolvedFragment();
-        return fragment;
+        return new IWatchAddVehicleInvolvedFragment();
     }
     /**
      * The framework recreates fragments through a public no-argument constructor.
