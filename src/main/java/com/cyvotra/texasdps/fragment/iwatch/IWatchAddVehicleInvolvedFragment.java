@@ -499,8 +499,8 @@ public class IWatchAddVehicleInvolvedFragment extends Fragment implements iWatch
     // We need to receive all of the callbacks for a vehicle
     //
     public interface OnFragmentInteractionListener {
-        void userAddedVehicle(SubmittedVehiclePrint p);
-        void userUpdatedVehicle(SubmittedVehiclePrint p);
+        void userAddedVehicle(SubmittedVehiclePrint vehicle);
+        void userUpdatedVehicle(SubmittedVehiclePrint vehicle);
         void requestsDismissalOfIWatchAddVehicleInvolvedFragment();
     }
 
