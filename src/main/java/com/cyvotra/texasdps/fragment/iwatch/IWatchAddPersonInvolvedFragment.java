@@ -82,8 +82,8 @@ public class IWatchAddPersonInvolvedFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View navInfoView = inflater.inflate(R.layout.fragment_iwatch_add_person_involved, container, false);
-        mExpandableListView = navInfoView.findViewById(R.id.iwatch_person_list);
+        View view = inflater.inflate(R.layout.fragment_iwatch_add_person_involved, container, false);
+        mExpandableListView = view.findViewById(R.id.iwatch_person_list);
 
         // mPerson is public so a caller can set it before the view is built to edit an existing
         // person. Null means a new person, and isNewPerson then chooses the add item over the save
@@ -152,7 +152,7 @@ public class IWatchAddPersonInvolvedFragment extends Fragment {
         getActivity().invalidateOptionsMenu();
         updateFieldsWithPersonInfo();
 
-        return navInfoView;
+        return view;
     }
 
     /**
