@@ -276,9 +276,9 @@ public class IWatchAddPersonInvolvedFragment extends Fragment {
         });
 
         AlertDialog
-                retVal = builder.create();
+                alert = builder.create();
 
-        retVal.show();
+        alert.show();
     }
 
     @Override
