@@ -27,6 +27,7 @@ import com.cyvotra.texasdps.activity.BaseDPSActivity;
 import com.cyvotra.texasdps.activity.NearbySexOffenderMapActivity;
 import com.cyvotra.texasdps.activity.OffenderDetailsActivity;
 import com.cyvotra.texasdps.activity.SexOffenderSearchResultsActivity;
+import com.cyvotra.texasdps.model.SavedObject;
 import com.cyvotra.texasdps.util.OrientationUtil;
 import com.cyvotra.texasdps.view.HorizontalListView;
 import com.cyvotra.texasdps.widget.SavedAdapter;
@@ -308,7 +309,7 @@ public class SavedFragment extends Fragment {
                     // query, 2 a fugitive, 3 a sex offender. Any other type is ignored.
                     switch (object.getInt("type")) {
 
-                        case 0:
+                        case SavedObject.MAP_TYPE:
                             // Content is "lon;lat;distance;zoom". Example: "-97.74;30.27;5;12"
                             // gives latitude 30.27, longitude -97.74, radius 5 and zoom 12.
                             // StringUtils.split drops empty tokens, and it returns null for null
@@ -332,14 +333,14 @@ public class SavedFragment extends Fragment {
                             startActivity(intentZ);
                             break;
 
-                        case 1:
+                        case SavedObject.SEARCH_TYPE:
                             String query = object.getString("content");
                             Intent intentY = new Intent(getActivity(), SexOffenderSearchResultsActivity.class);
                             intentY.putExtra("soap_query", query);
                             startActivity(intentY);
                             break;
 
-                        case 2:
+                        case SavedObject.FUGITIVE_TYPE:
                             String fugitiveID = object.getString("content");
                             Intent intentX = new Intent(getActivity(), OffenderDetailsActivity.class);
                             // Fugitives and offenders open the same activity and are told apart
@@ -348,7 +349,7 @@ public class SavedFragment extends Fragment {
                             startActivity(intentX);
                             break;
 
-                        case 3:
+                        case SavedObject.OFFENDER_TYPE:
                             String sorID = object.getString("content");
                             Intent intent = new Intent(getActivity(), OffenderDetailsActivity.class);
                             intent.putExtra("offenderID", sorID);
