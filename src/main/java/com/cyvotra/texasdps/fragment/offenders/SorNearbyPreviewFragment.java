@@ -46,7 +46,7 @@ public class SorNearbyPreviewFragment extends Fragment implements
 	/**
 	 * One mile in meters, the radius of the query circle around the map center.
 	 */
-	static final float RADIUS = 1609.34f;// meters (1mile = 1609.34m)
+	static final float RADIUS = SorNearbyPreviewFragment.METERS_PER_MILE;// meters (1mile = 1609.34m)
 	static final float METERS_PER_MILE = 1609.34f;
 	static final int ZOOM = 14;
 
