@@ -167,7 +167,7 @@ public class FeaturedNewsFragment extends Fragment {
     }
 
     public interface FeaturedNewsCallbacks {
-        public void onFeaturedNewsReadMoreClicked(ParseProxyObject mFeaturedNewsProxy);
+        public void onFeaturedNewsReadMoreClicked(ParseProxyObject featuredNews);
     }
 
     private void fireCallBack() {
