@@ -1108,8 +1108,8 @@ public class ServicesPortalActivity extends BaseDPSActivity
     }
 
     @Override
-    public void onMostWantedFugitiveClicked(boolean isFugitive) {
-        if (isFugitive) {
+    public void onMostWantedFugitiveClicked(boolean isSexOffender) {
+        if (isSexOffender) {
             startActivityOffenderDetails(EFugitiveType.SEX_OFFENDER);
         } else {
             startActivityOffenderDetails(EFugitiveType.MOST_WANTED_FUGITIVES);
