@@ -244,13 +244,13 @@ public class ServicesPortalActivity extends BaseDPSActivity
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, @NotNull String[] strings, @NotNull int[] ints) {
+    public void onRequestPermissionsResult(int requestCode, @NotNull String[] permissions, @NotNull int[] grantResults) {
         // The contacts helper exists only after an SOR_LOCATION or SOR_NAME click. The maps helper
         // is created in onCreate, so it receives every result.
         if (mContactsPermHelper != null){
-            mContactsPermHelper.onRequestPermissionsResult(i, strings, ints);
+            mContactsPermHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
-        mMapsPermHelper.onRequestPermissionsResult(i, strings, ints);
+        mMapsPermHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     // Initialization Methods ...
