@@ -343,7 +343,7 @@ public class ServicesPortalActivity extends BaseDPSActivity
     }
 
     private void verifyDisclaimerStatus() {
-        SharedPreferences prefs = getSharedPreferences(getResources().getString(R.string.disclaimer_preferences), 0);
+        SharedPreferences prefs = getSharedPreferences(getResources().getString(R.string.disclaimer_preferences), Context.MODE_PRIVATE);
         if (prefs == null) {
             showDisclaimerToUser();
         } else if (!prefs.getBoolean(getResources().getString(R.string.disclaimer_status), false)) {
