@@ -226,8 +226,8 @@ public class NearbySexOffenderMapActivity extends BaseDPSActivity implements Loc
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
-		// Request code 100 is the login prompt
-		if (requestCode == 100)
+		// FIRST_LOGIN is the login prompt
+		if (requestCode == FIRST_LOGIN)
 		{
 			// Both results continue to the save dialog, so declining the login prompt still lets
 			// the user save.

@@ -147,9 +147,9 @@ public class SexOffenderSearchResultsActivity extends BaseDPSActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// For request 100, both OK and canceled go on to the save dialog. Any other code or result
+		// For FIRST_LOGIN, both OK and canceled go on to the save dialog. Any other code or result
 		// does nothing.
-		if ( requestCode == 100 ) {
+		if ( requestCode == FIRST_LOGIN ) {
 			if ( resultCode == RESULT_OK || resultCode == RESULT_CANCELED ) {
 				if ( mSaveMenuItem != null ) {
 					saveObject(mSaveMenuItem);
