@@ -350,7 +350,7 @@ public class NearbySexOffenderMapActivity extends BaseDPSActivity implements Loc
 		{
 			// The default name numbers maps one past the current saved count, e.g. "Map3" when two
 			// are saved.
-			final String defaultName = "Map" + (SavedObject.numberOfSavedObjects(0) + 1);
+			final String defaultName = "Map" + (SavedObject.numberOfSavedObjects(SavedObject.MAP_TYPE) + 1);
 			final EditText et = (EditText) dialogLayout.findViewById(R.id.save_as_field);
 			if (et != null)
 			{

@@ -215,7 +215,7 @@ public class SexOffenderSearchResultsActivity extends BaseDPSActivity {
 		if ( dialogLayout != null ) {
 			// The default name is "Search" followed by one more than the current count, e.g. 2
 			// saved objects gives "Search3".
-			final String placeholderName = "Search" + ( SavedObject.numberOfSavedObjects(1) + 1 );
+			final String placeholderName = "Search" + ( SavedObject.numberOfSavedObjects(SavedObject.SEARCH_TYPE) + 1 );
 
 			final EditText et = (EditText)dialogLayout.findViewById(R.id.save_as_field);
 			if ( et != null ) {
