@@ -1,6 +1,5 @@
 package com.cyvotra.texasdps.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
@@ -94,14 +93,14 @@ public class OffenderGalleryActivity extends BaseDPSActivity {
                         case R.id.fugitive_gallery_button_fugitives:
                             // The captured branch leaves mFugitiveType as CAPTURED, so the title
                             // and the type sent to details stay the same for both segments.
-                            mOffenderGalleryAdapter = new CapturedFugitivesAdapter((Context) context);
+                            mOffenderGalleryAdapter = new CapturedFugitivesAdapter(context);
                             mOffenderGalleryAdapter.notifyDataSetChanged();
                             mGridView.setAdapter(mOffenderGalleryAdapter);
                             break;
                         
                         case 1:
                         case R.id.fugitive_gallery_button_sex_offenders:
-                            mOffenderGalleryAdapter = new CapturedSexOffendersAdapter((Context) context);
+                            mOffenderGalleryAdapter = new CapturedSexOffendersAdapter(context);
                             mOffenderGalleryAdapter.notifyDataSetChanged();
                             mGridView.setAdapter(mOffenderGalleryAdapter);
                             break;
