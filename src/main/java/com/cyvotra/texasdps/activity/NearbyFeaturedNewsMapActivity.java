@@ -198,7 +198,7 @@ public class NearbyFeaturedNewsMapActivity extends BaseDPSActivity {
 
 			@Override
 			public void onInfoWindowClick(Marker marker) {
-				FeaturedNews article = (FeaturedNews)mMarkers.get(marker);
+				FeaturedNews article = mMarkers.get(marker);
 				// The article is wrapped so it can travel as an intent extra.
 				ParseProxyObject proxyObject = new ParseProxyObject(article);
 				Intent intent = new Intent(NearbyFeaturedNewsMapActivity.this, NewsDetailActivity.class);
