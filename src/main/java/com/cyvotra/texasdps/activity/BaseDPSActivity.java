@@ -553,14 +553,14 @@ public abstract class BaseDPSActivity extends AppCompatActivity
     /**
      * Clicks the button passed in the function if it hasn't been clicked yet
      * @param activity the current activity, expected to be a ServicesPortalActivity
-     * @param featuredButton button to be clicked if it hasn't been clicked yet
+     * @param button button to be clicked if it hasn't been clicked yet
      */
-    private void clickButtonIfNotAlreadyOpen(Activity activity, ImageButton featuredButton) {
+    private void clickButtonIfNotAlreadyOpen(Activity activity, ImageButton button) {
         // The activity is cast without a check, so callers pass only a ServicesPortalActivity. An
         // already selected section is not clicked again.
-        if (! ((ServicesPortalActivity) activity).isButtonSelected(featuredButton)) {
+        if (! ((ServicesPortalActivity) activity).isButtonSelected(button)) {
             // callOnClick runs the button's click listener directly, without touch feedback.
-            featuredButton.callOnClick();
+            button.callOnClick();
         }
     }
 
