@@ -235,13 +235,13 @@ public abstract class BaseDPSActivity extends AppCompatActivity
             // before it. Events are sent to whichever fragment owns the view that moved.
             drawer.setDrawerListener(new DrawerLayout.DrawerListener() {
                 @Override
-                public void onDrawerSlide(View view, float v) {
+                public void onDrawerSlide(View view, float slideOffset) {
                     if (mLeftNavDrawerFragment != null && view == mLeftNavDrawerFragment.mFragmentContainerView) {
                         // The left drawer forwards to its toggle, and the right drawer handles the
                         // event in its own fragment.
-                        mLeftNavDrawerFragment.mDrawerToggle.onDrawerSlide(view, v);
+                        mLeftNavDrawerFragment.mDrawerToggle.onDrawerSlide(view, slideOffset);
                     } else if (mRightNavDrawerFragment != null && view == mRightNavDrawerFragment.mFragmentContainerView) {
-                        mRightNavDrawerFragment.onDrawerSlide(view, v);
+                        mRightNavDrawerFragment.onDrawerSlide(view, slideOffset);
                     }
                 }
 
@@ -264,7 +264,7 @@ public abstract class BaseDPSActivity extends AppCompatActivity
                 }
 
                 @Override
-                public void onDrawerStateChanged(int i) {
+                public void onDrawerStateChanged(int newState) {
                     // Nothing to do here.
                 }
             });
