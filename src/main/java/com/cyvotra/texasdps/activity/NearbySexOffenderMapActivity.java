@@ -113,9 +113,9 @@ public class NearbySexOffenderMapActivity extends BaseDPSActivity implements Loc
 		@Override
 		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			// Display working number of individual
-			TextView viewById = (TextView) findViewById(R.id.text_list_position);
+			TextView listPositionText = (TextView) findViewById(R.id.text_list_position);
 			// Pages are shown 1-based, e.g. position 0 of 25 shows "1/25".
-			viewById.setText(String.format("%d/%d", position + 1, mMarkerDetailsAdapter.getCount()));
+			listPositionText.setText(String.format("%d/%d", position + 1, mMarkerDetailsAdapter.getCount()));
 
 			// onPageScrolled fires repeatedly during a swipe. Cancelling the previous task keeps
 			// only the newest selection running.
