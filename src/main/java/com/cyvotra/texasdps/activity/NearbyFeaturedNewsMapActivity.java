@@ -198,11 +198,11 @@ public class NearbyFeaturedNewsMapActivity extends BaseDPSActivity {
 
 			@Override
 			public void onInfoWindowClick(Marker marker) {
-				FeaturedNews article = (FeaturedNews)mMarkers.get(marker);
+				FeaturedNews article = mMarkers.get(marker);
 				// The article is wrapped so it can travel as an intent extra.
 				ParseProxyObject proxyObject = new ParseProxyObject(article);
 				Intent intent = new Intent(NearbyFeaturedNewsMapActivity.this, NewsDetailActivity.class);
-				intent.putExtra("featuredNewsExtra", proxyObject);
+				intent.putExtra(NewsDetailActivity.FEATURED_NEWS_EXTRA, proxyObject);
 				startActivity(intent);
 			}
 		});

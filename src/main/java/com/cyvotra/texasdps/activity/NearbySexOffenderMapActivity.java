@@ -113,9 +113,9 @@ public class NearbySexOffenderMapActivity extends BaseDPSActivity implements Loc
 		@Override
 		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			// Display working number of individual
-			TextView viewById = (TextView) findViewById(R.id.text_list_position);
+			TextView listPositionText = (TextView) findViewById(R.id.text_list_position);
 			// Pages are shown 1-based, e.g. position 0 of 25 shows "1/25".
-			viewById.setText(String.format("%d/%d", position + 1, mMarkerDetailsAdapter.getCount()));
+			listPositionText.setText(String.format("%d/%d", position + 1, mMarkerDetailsAdapter.getCount()));
 
 			// onPageScrolled fires repeatedly during a swipe. Cancelling the previous task keeps
 			// only the newest selection running.
@@ -226,8 +226,8 @@ public class NearbySexOffenderMapActivity extends BaseDPSActivity implements Loc
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
-		// Request code 100 is the login prompt
-		if (requestCode == 100)
+		// FIRST_LOGIN is the login prompt
+		if (requestCode == FIRST_LOGIN)
 		{
 			// Both results continue to the save dialog, so declining the login prompt still lets
 			// the user save.
@@ -350,7 +350,7 @@ public class NearbySexOffenderMapActivity extends BaseDPSActivity implements Loc
 		{
 			// The default name numbers maps one past the current saved count, e.g. "Map3" when two
 			// are saved.
-			final String defaultName = "Map" + (SavedObject.numberOfSavedObjects(0) + 1);
+			final String defaultName = "Map" + (SavedObject.numberOfSavedObjects(SavedObject.MAP_TYPE) + 1);
 			final EditText et = (EditText) dialogLayout.findViewById(R.id.save_as_field);
 			if (et != null)
 			{

@@ -244,13 +244,13 @@ public class ServicesPortalActivity extends BaseDPSActivity
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, @NotNull String[] strings, @NotNull int[] ints) {
+    public void onRequestPermissionsResult(int requestCode, @NotNull String[] permissions, @NotNull int[] grantResults) {
         // The contacts helper exists only after an SOR_LOCATION or SOR_NAME click. The maps helper
         // is created in onCreate, so it receives every result.
         if (mContactsPermHelper != null){
-            mContactsPermHelper.onRequestPermissionsResult(i, strings, ints);
+            mContactsPermHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
-        mMapsPermHelper.onRequestPermissionsResult(i, strings, ints);
+        mMapsPermHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     // Initialization Methods ...
@@ -343,7 +343,7 @@ public class ServicesPortalActivity extends BaseDPSActivity
     }
 
     private void verifyDisclaimerStatus() {
-        SharedPreferences prefs = getSharedPreferences(getResources().getString(R.string.disclaimer_preferences), 0);
+        SharedPreferences prefs = getSharedPreferences(getResources().getString(R.string.disclaimer_preferences), Context.MODE_PRIVATE);
         if (prefs == null) {
             showDisclaimerToUser();
         } else if (!prefs.getBoolean(getResources().getString(R.string.disclaimer_status), false)) {
@@ -962,7 +962,7 @@ public class ServicesPortalActivity extends BaseDPSActivity
                             // The saved list is embedded in this page rather than in the
                             // navigation drawer, and it shows its edit button.
                             Bundle bundle = new Bundle();
-                            bundle.putBoolean("in_nav_drawer", false);
+                            bundle.putBoolean(SavedFragment.IN_NAV_DRAWER_EXTRA, false);
                             SavedFragment fragment = new SavedFragment();
                             fragment.setArguments(bundle);
                             fragment.setShowsEditButton(true);
@@ -1108,8 +1108,8 @@ public class ServicesPortalActivity extends BaseDPSActivity
     }
 
     @Override
-    public void onMostWantedFugitiveClicked(boolean isFugitive) {
-        if (isFugitive) {
+    public void onMostWantedFugitiveClicked(boolean isSexOffender) {
+        if (isSexOffender) {
             startActivityOffenderDetails(EFugitiveType.SEX_OFFENDER);
         } else {
             startActivityOffenderDetails(EFugitiveType.MOST_WANTED_FUGITIVES);
@@ -1161,7 +1161,7 @@ public class ServicesPortalActivity extends BaseDPSActivity
     @Override
     public void onFeaturedNewsReadMoreClicked(ParseProxyObject featuredNews) {
         Intent intent = new Intent(this, NewsDetailActivity.class);
-        intent.putExtra("featuredNewsExtra", featuredNews);
+        intent.putExtra(NewsDetailActivity.FEATURED_NEWS_EXTRA, featuredNews);
         startActivity(intent);
     }
 

@@ -147,9 +147,9 @@ public class SexOffenderSearchResultsActivity extends BaseDPSActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// For request 100, both OK and canceled go on to the save dialog. Any other code or result
+		// For FIRST_LOGIN, both OK and canceled go on to the save dialog. Any other code or result
 		// does nothing.
-		if ( requestCode == 100 ) {
+		if ( requestCode == FIRST_LOGIN ) {
 			if ( resultCode == RESULT_OK || resultCode == RESULT_CANCELED ) {
 				if ( mSaveMenuItem != null ) {
 					saveObject(mSaveMenuItem);
@@ -215,7 +215,7 @@ public class SexOffenderSearchResultsActivity extends BaseDPSActivity {
 		if ( dialogLayout != null ) {
 			// The default name is "Search" followed by one more than the current count, e.g. 2
 			// saved objects gives "Search3".
-			final String placeholderName = "Search" + ( SavedObject.numberOfSavedObjects(1) + 1 );
+			final String placeholderName = "Search" + ( SavedObject.numberOfSavedObjects(SavedObject.SEARCH_TYPE) + 1 );
 
 			final EditText et = (EditText)dialogLayout.findViewById(R.id.save_as_field);
 			if ( et != null ) {
