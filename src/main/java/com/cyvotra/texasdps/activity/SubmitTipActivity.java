@@ -133,7 +133,7 @@ public class SubmitTipActivity extends BaseDPSActivity implements View.OnClickLi
 						// null until the first non-empty load.
 						if(mSubmitTipParseAdapter.getCount() > 0)
 						{
-							mSubmitTipArrayAdapter = new SubmitTipArrayAdapter((Context)context, R.layout.listitem_submit_tip_most_wanted, mSubmitTipParseAdapter.getItems());
+							mSubmitTipArrayAdapter = new SubmitTipArrayAdapter(context, R.layout.listitem_submit_tip_most_wanted, mSubmitTipParseAdapter.getItems());
 							mAdapterView.setAdapter(mSubmitTipArrayAdapter);
 						}
 						
