@@ -28,7 +28,7 @@ public class IWatchDisclaimerActivity extends BaseDPSActivity {
         setContentView(R.layout.activity_iwatch_disclaimer);
         
         //set the text for the activity from html
-        Spanned disclaimerText2 =(Spanned)Html.fromHtml(getString(R.string.iwatch_disclaimer_welcome2));
+        Spanned disclaimerText2 = Html.fromHtml(getString(R.string.iwatch_disclaimer_welcome2));
         TextView tv = (TextView)findViewById(R.id.iwatch_disclaimer_welcome2_textview);
         tv.setText(disclaimerText2);
 
