@@ -1315,7 +1315,7 @@ public class IWatchSubmitActivity  extends BaseDPSActivity
                 // original text.
                 if (result.getPlaces().size() > 0) {
                     ((TexasDPSApplication) getApplication()).setIWatchLocationAddress(mAddress);
-                    Place place = (Place) result.getPlaces().get(0);
+                    Place place = result.getPlaces().get(0);
                     return new LatLng(place.getLatitude(), place.getLongitude());
                 } else {
                     Log.w(TAG, "Could not find location using places");

@@ -451,7 +451,7 @@ public class SelectLocationMapActivity extends BaseDPSActivity implements Google
             {
                 place = pservice.getPlaces(mAddress);
                 if(place.getPlaces().size() > 0){
-                    Place destinationAddress = (Place) place.getPlaces().get(0);
+                    Place destinationAddress = place.getPlaces().get(0);
                     latLng = new LatLng(destinationAddress.getLatitude(), destinationAddress.getLongitude());
                     return latLng;
                 }
