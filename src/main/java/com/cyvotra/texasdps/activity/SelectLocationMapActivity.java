@@ -400,7 +400,7 @@ public class SelectLocationMapActivity extends BaseDPSActivity implements Google
             // Detaching the adapter while the text is set keeps setText from starting an
             // autocomplete lookup and popping the suggestion list. The adapter is then put back
             // for typing.
-            addressEditText.setAdapter((PlacesAutoCompleteAdapter) null);
+            addressEditText.setAdapter(null);
             addressEditText.setText(address);
             addressEditText.setAdapter(adapter);
         }
