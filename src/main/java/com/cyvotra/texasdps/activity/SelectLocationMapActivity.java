@@ -446,12 +446,12 @@ public class SelectLocationMapActivity extends BaseDPSActivity implements Google
             }
 
             GooglePlaces pservice = new GooglePlaces(mContext.get().getString(R.string.places_autocomplete_api_key));
-            PlacesResult place = null;
+            PlacesResult result = null;
             try
             {
-                place = pservice.getPlaces(mAddress);
-                if(place.getPlaces().size() > 0){
-                    Place destinationAddress = place.getPlaces().get(0);
+                result = pservice.getPlaces(mAddress);
+                if(result.getPlaces().size() > 0){
+                    Place destinationAddress = result.getPlaces().get(0);
                     latLng = new LatLng(destinationAddress.getLatitude(), destinationAddress.getLongitude());
                     return latLng;
                 }
