@@ -452,9 +452,9 @@ public class IWatchSubmitActivity  extends BaseDPSActivity
         getMenuInflater().inflate(R.menu.iwatch_submit, menu);
 
         //Change menu background to match other menus
-        int matchingColorId = getResources().getColor(R.color.banner_background);
+        int matchingColor = getResources().getColor(R.color.banner_background);
         // getColor returns the resolved colour value, not a resource id.
-        setupActionBarForChildrenWithBackgroundColor(matchingColorId);
+        setupActionBarForChildrenWithBackgroundColor(matchingColor);
 
         return true;
     }
