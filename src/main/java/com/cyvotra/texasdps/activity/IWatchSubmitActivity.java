@@ -1227,8 +1227,8 @@ public class IWatchSubmitActivity  extends BaseDPSActivity
         }
         // position indexes the attachment label list, where index 0 is the "Add Attachment" row.
         // The Uri is removed by value, which removes its first equal entry.
-        List<String> attchmentList = mListChildren.get(mListHeaders.get(2));
-        attchmentList.remove(position);
+        List<String> attachmentList = mListChildren.get(mListHeaders.get(2));
+        attachmentList.remove(position);
         this.attachmentURIs.remove(attachmentUri);
         mAdapter.notifyDataSetChanged();
     }
@@ -1237,10 +1237,10 @@ public class IWatchSubmitActivity  extends BaseDPSActivity
         if (this.attachmentURIs == null) {
             this.attachmentURIs = new ArrayList<Uri>();
         }
-        List<String> attchmentList = mListChildren.get(mListHeaders.get(2));
+        List<String> attachmentList = mListChildren.get(mListHeaders.get(2));
         // The label shown for an attachment is the full Uri string. Label and Uri are appended
         // together so both lists stay in the same order.
-        attchmentList.add(attachmentUri.toString());
+        attachmentList.add(attachmentUri.toString());
         this.attachmentURIs.add(attachmentUri);
         mAdapter.notifyDataSetChanged();
     }
