@@ -1295,9 +1295,9 @@ public class IWatchSubmitActivity  extends BaseDPSActivity
             try {
                 // An empty address skips the geocoder but still goes on to the Places query below.
                 if (mAddress.length() > 0) {
-                    List<Address> address = util.getFromLocationName(mAddress);
-                    if (address.size() > 0) {
-                        Address addr = address.get(0);
+                    List<Address> addresses = util.getFromLocationName(mAddress);
+                    if (addresses.size() > 0) {
+                        Address addr = addresses.get(0);
                         ((TexasDPSApplication) getApplication()).setIWatchLocationAddress(mAddress);
                         return new LatLng(addr.getLatitude(), addr.getLongitude());
                     }
