@@ -218,7 +218,7 @@ public class LoginActivity extends BaseDPSActivity implements View.OnClickListen
 		d.setOnShowListener(new DialogInterface.OnShowListener() {
 
 			@Override
-			public void onShow(DialogInterface arg0) {
+			public void onShow(DialogInterface dialog) {
 			
 				// The button exists only once the dialog is shown, which is why this runs in
 				// onShow rather than after create().
