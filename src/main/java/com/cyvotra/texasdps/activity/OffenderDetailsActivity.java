@@ -653,9 +653,9 @@ public class OffenderDetailsActivity extends BaseDPSActivity implements Headshot
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, final Intent data) {
-        // Only request code 100 is handled. On an OK or CANCELED result the save dialog is opened
-        // again, provided the menu has been created.
-        if (requestCode == 100) {
+        // Only request code FIRST_LOGIN is handled. On an OK or CANCELED result the save dialog is
+        // opened again, provided the menu has been created.
+        if (requestCode == FIRST_LOGIN) {
             if (resultCode != RESULT_OK && resultCode != RESULT_CANCELED) {
                 return;
             }
