@@ -1231,12 +1231,11 @@ public class OffenderDetailsActivity extends BaseDPSActivity implements Headshot
      * bitmap is put back at its URL's index on the UI thread. The wait flag is released once the
      * requests are dispatched, not when they finish.
      */
-    private void lazyLoadImageURLsFromServer(ArrayList<String> photoThumbnailURLS2) {
+    private void lazyLoadImageURLsFromServer(final ArrayList<String> urls) {
 
         HeadshotPagerAdapter pager = mFugitiveHeadshotPagerAdapter;
         CirclePageIndicator indicator = mFugitiveheadshotIndicator;
         TextView numeric = mFugitiveheadshotIndicatorNumeric;
-        final ArrayList<String> urls = photoThumbnailURLS2;
         // A null list skips the pager setup but still marks the fugitive side returned below.
         if (urls != null) {
 
