@@ -1267,13 +1267,13 @@ public class OffenderDetailsActivity extends BaseDPSActivity implements Headshot
                         // The request tag is matched against the URL list to find the slot. A tag
                         // that is not in the list drops the image. With duplicate URLs, indexOf
                         // always gives the first position.
-                        final int ii = urls.indexOf(response.request().tag());
-                        if (ii < 0) {
+                        final int index = urls.indexOf(response.request().tag());
+                        if (index < 0) {
                             return;
                         }
                         // The callback runs on an OkHttp thread, so the adapter is only touched
                         // from the posted task.
-                        runOnUiThread(new HeadshotUpdateTask(OffenderDetailsActivity.this, activity, bm, ii, fpager, findicator));
+                        runOnUiThread(new HeadshotUpdateTask(OffenderDetailsActivity.this, activity, bm, index, fpager, findicator));
                     }
                 });
             }
