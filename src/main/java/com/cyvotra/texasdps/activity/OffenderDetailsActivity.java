@@ -1243,8 +1243,6 @@ public class OffenderDetailsActivity extends BaseDPSActivity implements Headshot
             pager.resetHeadshotsWithSize(urls.size());
 
             for (int i = 0; i < urls.size(); i++) {
-                final HeadshotPagerAdapter fpager = pager;
-                final CirclePageIndicator findicator = indicator;
                 // Build the Image request
                 final OffenderDetailsActivity activity = this;
                 CyvoTraAPIHelper.loadIndividualImageOKHTTP(OffenderDetailsActivity.this, urls.get(i), new Callback() {
@@ -1273,7 +1271,7 @@ public class OffenderDetailsActivity extends BaseDPSActivity implements Headshot
                         }
                         // The callback runs on an OkHttp thread, so the adapter is only touched
                         // from the posted task.
-                        runOnUiThread(new HeadshotUpdateTask(OffenderDetailsActivity.this, activity, bm, index, fpager, findicator));
+                        runOnUiThread(new HeadshotUpdateTask(OffenderDetailsActivity.this, activity, bm, index, pager, indicator));
                     }
                 });
             }
