@@ -319,10 +319,10 @@ public class OffenderDetailsActivity extends BaseDPSActivity implements Headshot
                             // parse returned response
                             String jsonData = response.body().string();
 
-                            SexOffender sex = new SexOffender();
+                            SexOffender offender = new SexOffender();
                             // Any parse failure leaves mSexOffender null and falls through to the
                             // "no sex offender" branch below.
-                            mSexOffender = SexOffender.loadFromJsonObject(sex, new JSONObject(jsonData), null);
+                            mSexOffender = SexOffender.loadFromJsonObject(offender, new JSONObject(jsonData), null);
                         } catch (final JSONException e1) {
                             Log.d(TAG, "Error in loadOffenderDetailsWithID() parsing json response: " + e1);
                         } catch (final IOException e1) {
@@ -410,8 +410,8 @@ public class OffenderDetailsActivity extends BaseDPSActivity implements Headshot
                             // parse returned response
                             String jsonData = response.body().string();
 
-                            SexOffender sex = new SexOffender();
-                            mSexOffender = SexOffender.loadFromJsonObject(sex, new JSONObject(jsonData), null);
+                            SexOffender offender = new SexOffender();
+                            mSexOffender = SexOffender.loadFromJsonObject(offender, new JSONObject(jsonData), null);
                         } catch (final JSONException e1) {
                             Log.d(TAG, "Error in loadOffenderDetailsWithID() parsing json response: " + e1);
                         } catch (final IOException e1) {
