@@ -1373,7 +1373,7 @@ public class OffenderDetailsActivity extends BaseDPSActivity implements Headshot
                 CyvoTraAPIHelper.loadIndividualImageOKHTTP(OffenderDetailsActivity.this, urls.get(i), new Callback() {
                     @Override
                     public void onFailure(final Request request, final IOException e) {
-                        Log.d("Whoa", String.format("onFailure!?!??!??!! for image %s", (String) request.tag()));
+                        Log.d("Whoa", String.format("onFailure!?!??!??!! for image %s", request.tag()));
                     }
 
                     @Override
@@ -1389,7 +1389,7 @@ public class OffenderDetailsActivity extends BaseDPSActivity implements Headshot
                         }
                         // The slot is found by matching the request tag to the URL list, as in the
                         // fugitive loader.
-                        final int index = urls.indexOf((String) response.request().tag());
+                        final int index = urls.indexOf(response.request().tag());
                         if (index < 0) {
                             return;
                         }
