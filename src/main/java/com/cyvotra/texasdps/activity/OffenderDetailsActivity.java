@@ -277,14 +277,12 @@ public class OffenderDetailsActivity extends BaseDPSActivity implements Headshot
                     Log.d(TAG, "Deep link data " + intentData.toString());
 
                     // the last path segment of a deep link is the fugitive ID
-                    String lastPathSegment = intentData.getLastPathSegment();
                     // For a link path ending in ".../TX1234567", the fugitive ID is "TX1234567".
-                    fugitiveIDString = lastPathSegment;
+                    fugitiveIDString = intentData.getLastPathSegment();
                     Log.d(TAG, "Fugitive ID " + fugitiveIDString);
 
                     // the offender ID is passed as a query parameter
-                    String offenderId = intentData.getQueryParameter(getString(R.string.share_fugitive_offenderid));
-                    offenderIDString = offenderId;
+                    offenderIDString = intentData.getQueryParameter(getString(R.string.share_fugitive_offenderid));
                     Log.d(TAG, "Offender ID " + offenderIDString);
                 }
             }
