@@ -452,9 +452,9 @@ public class IWatchSubmitActivity  extends BaseDPSActivity
         getMenuInflater().inflate(R.menu.iwatch_submit, menu);
 
         //Change menu background to match other menus
-        int matchingColorId = getResources().getColor(R.color.banner_background);
+        int matchingColor = getResources().getColor(R.color.banner_background);
         // getColor returns the resolved colour value, not a resource id.
-        setupActionBarForChildrenWithBackgroundColor(matchingColorId);
+        setupActionBarForChildrenWithBackgroundColor(matchingColor);
 
         return true;
     }
@@ -1227,8 +1227,8 @@ public class IWatchSubmitActivity  extends BaseDPSActivity
         }
         // position indexes the attachment label list, where index 0 is the "Add Attachment" row.
         // The Uri is removed by value, which removes its first equal entry.
-        List<String> attchmentList = mListChildren.get(mListHeaders.get(2));
-        attchmentList.remove(position);
+        List<String> attachmentList = mListChildren.get(mListHeaders.get(2));
+        attachmentList.remove(position);
         this.attachmentURIs.remove(attachmentUri);
         mAdapter.notifyDataSetChanged();
     }
@@ -1237,10 +1237,10 @@ public class IWatchSubmitActivity  extends BaseDPSActivity
         if (this.attachmentURIs == null) {
             this.attachmentURIs = new ArrayList<Uri>();
         }
-        List<String> attchmentList = mListChildren.get(mListHeaders.get(2));
+        List<String> attachmentList = mListChildren.get(mListHeaders.get(2));
         // The label shown for an attachment is the full Uri string. Label and Uri are appended
         // together so both lists stay in the same order.
-        attchmentList.add(attachmentUri.toString());
+        attachmentList.add(attachmentUri.toString());
         this.attachmentURIs.add(attachmentUri);
         mAdapter.notifyDataSetChanged();
     }
@@ -1295,9 +1295,9 @@ public class IWatchSubmitActivity  extends BaseDPSActivity
             try {
                 // An empty address skips the geocoder but still goes on to the Places query below.
                 if (mAddress.length() > 0) {
-                    List<Address> address = util.getFromLocationName(mAddress);
-                    if (address.size() > 0) {
-                        Address addr = address.get(0);
+                    List<Address> addresses = util.getFromLocationName(mAddress);
+                    if (addresses.size() > 0) {
+                        Address addr = addresses.get(0);
                         ((TexasDPSApplication) getApplication()).setIWatchLocationAddress(mAddress);
                         return new LatLng(addr.getLatitude(), addr.getLongitude());
                     }
@@ -1315,7 +1315,7 @@ public class IWatchSubmitActivity  extends BaseDPSActivity
                 // original text.
                 if (result.getPlaces().size() > 0) {
                     ((TexasDPSApplication) getApplication()).setIWatchLocationAddress(mAddress);
-                    Place place = (Place) result.getPlaces().get(0);
+                    Place place = result.getPlaces().get(0);
                     return new LatLng(place.getLatitude(), place.getLongitude());
                 } else {
                     Log.w(TAG, "Could not find location using places");

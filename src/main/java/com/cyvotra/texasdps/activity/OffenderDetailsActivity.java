@@ -277,14 +277,12 @@ public class OffenderDetailsActivity extends BaseDPSActivity implements Headshot
                     Log.d(TAG, "Deep link data " + intentData.toString());
 
                     // the last path segment of a deep link is the fugitive ID
-                    String lastPathSegment = intentData.getLastPathSegment();
                     // For a link path ending in ".../TX1234567", the fugitive ID is "TX1234567".
-                    fugitiveIDString = lastPathSegment;
+                    fugitiveIDString = intentData.getLastPathSegment();
                     Log.d(TAG, "Fugitive ID " + fugitiveIDString);
 
                     // the offender ID is passed as a query parameter
-                    String offenderId = intentData.getQueryParameter(getString(R.string.share_fugitive_offenderid));
-                    offenderIDString = offenderId;
+                    offenderIDString = intentData.getQueryParameter(getString(R.string.share_fugitive_offenderid));
                     Log.d(TAG, "Offender ID " + offenderIDString);
                 }
             }
@@ -319,10 +317,10 @@ public class OffenderDetailsActivity extends BaseDPSActivity implements Headshot
                             // parse returned response
                             String jsonData = response.body().string();
 
-                            SexOffender sex = new SexOffender();
+                            SexOffender offender = new SexOffender();
                             // Any parse failure leaves mSexOffender null and falls through to the
                             // "no sex offender" branch below.
-                            mSexOffender = SexOffender.loadFromJsonObject(sex, new JSONObject(jsonData), null);
+                            mSexOffender = SexOffender.loadFromJsonObject(offender, new JSONObject(jsonData), null);
                         } catch (final JSONException e1) {
                             Log.d(TAG, "Error in loadOffenderDetailsWithID() parsing json response: " + e1);
                         } catch (final IOException e1) {
@@ -410,8 +408,8 @@ public class OffenderDetailsActivity extends BaseDPSActivity implements Headshot
                             // parse returned response
                             String jsonData = response.body().string();
 
-                            SexOffender sex = new SexOffender();
-                            mSexOffender = SexOffender.loadFromJsonObject(sex, new JSONObject(jsonData), null);
+                            SexOffender offender = new SexOffender();
+                            mSexOffender = SexOffender.loadFromJsonObject(offender, new JSONObject(jsonData), null);
                         } catch (final JSONException e1) {
                             Log.d(TAG, "Error in loadOffenderDetailsWithID() parsing json response: " + e1);
                         } catch (final IOException e1) {
@@ -653,9 +651,9 @@ public class OffenderDetailsActivity extends BaseDPSActivity implements Headshot
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, final Intent data) {
-        // Only request code 100 is handled. On an OK or CANCELED result the save dialog is opened
-        // again, provided the menu has been created.
-        if (requestCode == 100) {
+        // Only request code FIRST_LOGIN is handled. On an OK or CANCELED result the save dialog is
+        // opened again, provided the menu has been created.
+        if (requestCode == FIRST_LOGIN) {
             if (resultCode != RESULT_OK && resultCode != RESULT_CANCELED) {
                 return;
             }
@@ -1231,12 +1229,11 @@ public class OffenderDetailsActivity extends BaseDPSActivity implements Headshot
      * bitmap is put back at its URL's index on the UI thread. The wait flag is released once the
      * requests are dispatched, not when they finish.
      */
-    private void lazyLoadImageURLsFromServer(ArrayList<String> photoThumbnailURLS2) {
+    private void lazyLoadImageURLsFromServer(final ArrayList<String> urls) {
 
         HeadshotPagerAdapter pager = mFugitiveHeadshotPagerAdapter;
         CirclePageIndicator indicator = mFugitiveheadshotIndicator;
         TextView numeric = mFugitiveheadshotIndicatorNumeric;
-        final ArrayList<String> urls = photoThumbnailURLS2;
         // A null list skips the pager setup but still marks the fugitive side returned below.
         if (urls != null) {
 
@@ -1244,8 +1241,6 @@ public class OffenderDetailsActivity extends BaseDPSActivity implements Headshot
             pager.resetHeadshotsWithSize(urls.size());
 
             for (int i = 0; i < urls.size(); i++) {
-                final HeadshotPagerAdapter fpager = pager;
-                final CirclePageIndicator findicator = indicator;
                 // Build the Image request
                 final OffenderDetailsActivity activity = this;
                 CyvoTraAPIHelper.loadIndividualImageOKHTTP(OffenderDetailsActivity.this, urls.get(i), new Callback() {
@@ -1268,13 +1263,13 @@ public class OffenderDetailsActivity extends BaseDPSActivity implements Headshot
                         // The request tag is matched against the URL list to find the slot. A tag
                         // that is not in the list drops the image. With duplicate URLs, indexOf
                         // always gives the first position.
-                        final int ii = urls.indexOf(response.request().tag());
-                        if (ii < 0) {
+                        final int index = urls.indexOf(response.request().tag());
+                        if (index < 0) {
                             return;
                         }
                         // The callback runs on an OkHttp thread, so the adapter is only touched
                         // from the posted task.
-                        runOnUiThread(new HeadshotUpdateTask(OffenderDetailsActivity.this, activity, bm, ii, fpager, findicator));
+                        runOnUiThread(new HeadshotUpdateTask(OffenderDetailsActivity.this, activity, bm, index, pager, indicator));
                     }
                 });
             }
@@ -1376,7 +1371,7 @@ public class OffenderDetailsActivity extends BaseDPSActivity implements Headshot
                 CyvoTraAPIHelper.loadIndividualImageOKHTTP(OffenderDetailsActivity.this, urls.get(i), new Callback() {
                     @Override
                     public void onFailure(final Request request, final IOException e) {
-                        Log.d("Whoa", String.format("onFailure!?!??!??!! for image %s", (String) request.tag()));
+                        Log.d("Whoa", String.format("onFailure!?!??!??!! for image %s", request.tag()));
                     }
 
                     @Override
@@ -1392,7 +1387,7 @@ public class OffenderDetailsActivity extends BaseDPSActivity implements Headshot
                         }
                         // The slot is found by matching the request tag to the URL list, as in the
                         // fugitive loader.
-                        final int index = urls.indexOf((String) response.request().tag());
+                        final int index = urls.indexOf(response.request().tag());
                         if (index < 0) {
                             return;
                         }

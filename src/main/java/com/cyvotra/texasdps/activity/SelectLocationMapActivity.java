@@ -400,7 +400,7 @@ public class SelectLocationMapActivity extends BaseDPSActivity implements Google
             // Detaching the adapter while the text is set keeps setText from starting an
             // autocomplete lookup and popping the suggestion list. The adapter is then put back
             // for typing.
-            addressEditText.setAdapter((PlacesAutoCompleteAdapter) null);
+            addressEditText.setAdapter(null);
             addressEditText.setText(address);
             addressEditText.setAdapter(adapter);
         }
@@ -446,12 +446,12 @@ public class SelectLocationMapActivity extends BaseDPSActivity implements Google
             }
 
             GooglePlaces pservice = new GooglePlaces(mContext.get().getString(R.string.places_autocomplete_api_key));
-            PlacesResult place = null;
+            PlacesResult result = null;
             try
             {
-                place = pservice.getPlaces(mAddress);
-                if(place.getPlaces().size() > 0){
-                    Place destinationAddress = (Place) place.getPlaces().get(0);
+                result = pservice.getPlaces(mAddress);
+                if(result.getPlaces().size() > 0){
+                    Place destinationAddress = result.getPlaces().get(0);
                     latLng = new LatLng(destinationAddress.getLatitude(), destinationAddress.getLongitude());
                     return latLng;
                 }
