@@ -65,7 +65,7 @@ public class LoginActivity extends BaseDPSActivity implements View.OnClickListen
 		mSignInButton = (Button) findViewById(R.id.loginButton);
 		mRegisterHereButton = (Button) findViewById(R.id.register_here_button);
 		mContinueWithoutButton = (Button) findViewById(R.id.continue_without_button);
-		mForgotPasswordView=(View) findViewById(R.id.forgot_password_header);
+		mForgotPasswordView=findViewById(R.id.forgot_password_header);
 		mContinueWithoutButton.setOnClickListener(this);
 		mSignInButton.setOnClickListener(this);
 		mRegisterHereButton.setOnClickListener(this);

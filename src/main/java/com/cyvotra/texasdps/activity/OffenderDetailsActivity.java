@@ -1043,10 +1043,10 @@ public class OffenderDetailsActivity extends BaseDPSActivity implements Headshot
         mLayoutContainerCaptureDate = (RelativeLayout) findViewById(R.id.offender_details_info_cap_dat);
         mLayoutContainerCaptureDetails = (LinearLayout) findViewById(R.id.offender_details_info_cap_details);
         // dividers in capture section for hiding/showing
-        mLayoutDividerCapturedSection1 = (View) findViewById(R.id.offender_details_capture_section_divider1);
-        mLayoutDividerCapturedSection2 = (View) findViewById(R.id.offender_details_capture_section_divider2);
-        mLayoutDividerCapturedSection3 = (View) findViewById(R.id.offender_details_capture_section_divider3);
-        mLayoutDividerCapturedSection4 = (View) findViewById(R.id.offender_details_capture_section_divider4);
+        mLayoutDividerCapturedSection1 = findViewById(R.id.offender_details_capture_section_divider1);
+        mLayoutDividerCapturedSection2 = findViewById(R.id.offender_details_capture_section_divider2);
+        mLayoutDividerCapturedSection3 = findViewById(R.id.offender_details_capture_section_divider3);
+        mLayoutDividerCapturedSection4 = findViewById(R.id.offender_details_capture_section_divider4);
 
 
         mTextViewDetails = (TextView) findViewById(R.id.offender_details_textview_details);
