@@ -272,7 +272,7 @@ public abstract class BaseDPSActivity extends AppCompatActivity
     }
 
     @Override
-    public void onLeftNavDrawerItemSelected(int position) {
+    public void onLeftNavDrawerItemSelected(int id) {
         if (mLeftNavDrawerFragment != null) {
             // The current activity comes from the application, not from this instance. It may be a
             // different screen from the one that received the callback.
@@ -287,7 +287,7 @@ public abstract class BaseDPSActivity extends AppCompatActivity
 
             // Section items bring the services portal to the front and, after a short delay
             // to let it become current, open the matching section.
-            switch (position) {
+            switch (id) {
                 // Opens the portal without choosing a section. Nothing happens if the portal is
                 // already current.
                 case 101:
@@ -565,12 +565,12 @@ public abstract class BaseDPSActivity extends AppCompatActivity
     }
 
     @Override
-    public void onRightNavDrawerItemSelected(int position) {
+    public void onRightNavDrawerItemSelected(int id) {
         if (mRightNavDrawerFragment != null) {
             Activity currentActivity = ((TexasDPSApplication) TexasDPSApplication.applicationContext).getCurrentActivity();
 
-            // Right-drawer positions are negative. Unlisted ones are ignored.
-            switch (position) {
+            // Right-drawer ids are negative. Unlisted ones are ignored.
+            switch (id) {
                 // Opens a new tip screen on every selection, even when one is already current.
                 case -700:
                     Intent intent = new Intent(this, SubmitTipActivity.class);

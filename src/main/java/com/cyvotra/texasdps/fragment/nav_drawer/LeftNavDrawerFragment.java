@@ -29,9 +29,9 @@ public class LeftNavDrawerFragment extends NavDrawerFragment {
         /**
          * Called when a row of the left drawer is selected.
          *
-         * @param position the id of the selected row (101, 201, 301 ... 601)
+         * @param id the id of the selected row (101, 201, 301 ... 601)
          */
-        void onLeftNavDrawerItemSelected(int position);
+        void onLeftNavDrawerItemSelected(int id);
     }
 
     /**

@@ -26,9 +26,9 @@ public class RightNavDrawerFragment extends NavDrawerFragment {
         /**
          * Called when a row of the right drawer is selected.
          *
-         * @param position the id of the selected row (-700, -102, -600, -101, -103)
+         * @param id the id of the selected row (-700, -102, -600, -101, -103)
          */
-        void onRightNavDrawerItemSelected(int position);
+        void onRightNavDrawerItemSelected(int id);
     }
 
     private RightNavDrawerCallbacks mCallbacks;
