@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Build;
+import android.view.Surface;
 
 public class OrientationUtil {
 
@@ -52,15 +53,16 @@ public class OrientationUtil {
 		//resolve actual orientation
 		int orientation = activity.getWindowManager().getDefaultDisplay().getRotation();
 		
-		// Rotations 0–3 stand for 0°, 90°, 180° and 270°. With limit 3, rotation 0 or 270° keeps
-		// the normal orientation and any other rotation picks the reverse.
-		lockOrientationInternal(activity,orientation,3);
+		// Rotations ROTATION_0 to ROTATION_270 stand for 0°, 90°, 180° and 270°. With limit
+		// ROTATION_270, rotation 0 or 270° keeps the normal orientation and any other rotation
+		// picks the reverse.
+		lockOrientationInternal(activity,orientation,Surface.ROTATION_270);
 		
 		if ( GetCurrentOrientation(activity) != preferedOrientation ) activity.setRequestedOrientation(preferedOrientation);
 		
-		// If the rotation changed during the request, it locks again with limit 1, where 0 or 90°
-		// count as normal.
-		if ( activity.getWindowManager().getDefaultDisplay().getRotation()!=orientation ) lockOrientationInternal(activity,orientation,1);
+		// If the rotation changed during the request, it locks again with limit ROTATION_90, where
+		// 0 or 90° count as normal.
+		if ( activity.getWindowManager().getDefaultDisplay().getRotation()!=orientation ) lockOrientationInternal(activity,orientation,Surface.ROTATION_90);
 		
 	}
 	
@@ -74,14 +76,14 @@ public class OrientationUtil {
 	 */
 	private static void lockOrientationInternal(Activity activity,int orientation, int limit){
 		if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-	      if (orientation == 0 || orientation == limit) {
+	      if (orientation == Surface.ROTATION_0 || orientation == limit) {
 	    	  activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 	      } else {
 				setReversePortrait(activity);
 	      }
 	    }
 	    else {
-	      if (orientation == 0 || orientation == limit) {
+	      if (orientation == Surface.ROTATION_0 || orientation == limit) {
 	    	  activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 	      } else {
 				setReverseLandscape(activity);
