@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.database.DataSetObserver;
 import android.os.Bundle;
 import android.util.Log;
@@ -110,9 +111,9 @@ public class SavedFragment extends Fragment {
         int screenSize = OrientationUtil.GetSCREENLAYOUT_SIZE(getActivity());
         Bundle b = getArguments();
         boolean inNavDrawer = b == null || b.getBoolean(IN_NAV_DRAWER_EXTRA, true);
-        // The horizontal list is used outside the nav drawer, or when the size value is below 3.
-        // The grid is used only in the drawer at 3 or more. The unused view is hidden.
-        if (!inNavDrawer || screenSize < 3) {
+        // The horizontal list is used outside the nav drawer, or when the size is below large.
+        // The grid is used only in the drawer at large or more. The unused view is hidden.
+        if (!inNavDrawer || screenSize < Configuration.SCREENLAYOUT_SIZE_LARGE) {
             mListView = (HorizontalListView) mView.findViewById(R.id.hlv_saved_items);
             mView.findViewById(R.id.gridview_saved_items).setVisibility(View.GONE);
         } else {
