@@ -81,8 +81,8 @@ public class NearbySexOffenderListActivity extends BaseDPSActivity implements Ne
 
 		Bundle extras = getIntent().getExtras();
 		// Without a "zip" extra, mZipCode stays null and is passed on as null.
-		if(extras != null &&extras.containsKey(NearbySexOffenderMapActivity.EXTRA_ZIP)){
-			mZipCode = extras.getString(NearbySexOffenderMapActivity.EXTRA_ZIP);
+		if(extras != null &&extras.containsKey("zip")){
+			mZipCode = extras.getString("zip");
 		}
 
 		MapIndividual.loadUnmappedIndividuals(mZipCode, this, new MapIndividual.OnLoadComplete() {
