@@ -962,7 +962,7 @@ public class ServicesPortalActivity extends BaseDPSActivity
                             // The saved list is embedded in this page rather than in the
                             // navigation drawer, and it shows its edit button.
                             Bundle bundle = new Bundle();
-                            bundle.putBoolean(SavedFragment.IN_NAV_DRAWER_EXTRA, false);
+                            bundle.putBoolean("in_nav_drawer", false);
                             SavedFragment fragment = new SavedFragment();
                             fragment.setArguments(bundle);
                             fragment.setShowsEditButton(true);
