@@ -202,7 +202,7 @@ public class NearbyFeaturedNewsMapActivity extends BaseDPSActivity {
 				// The article is wrapped so it can travel as an intent extra.
 				ParseProxyObject proxyObject = new ParseProxyObject(article);
 				Intent intent = new Intent(NearbyFeaturedNewsMapActivity.this, NewsDetailActivity.class);
-				intent.putExtra(NewsDetailActivity.FEATURED_NEWS_EXTRA, proxyObject);
+				intent.putExtra("featuredNewsExtra", proxyObject);
 				startActivity(intent);
 			}
 		});

@@ -1161,7 +1161,7 @@ public class ServicesPortalActivity extends BaseDPSActivity
     @Override
     public void onFeaturedNewsReadMoreClicked(ParseProxyObject featuredNews) {
         Intent intent = new Intent(this, NewsDetailActivity.class);
-        intent.putExtra(NewsDetailActivity.FEATURED_NEWS_EXTRA, featuredNews);
+        intent.putExtra("featuredNewsExtra", featuredNews);
         startActivity(intent);
     }
 
